@@ -1,0 +1,18 @@
+package com.dallenix.arianmilanapp.faravari.ui
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Dismiss handler that sets the PD dialog flag to false.
+ */
+internal class InfoCardPdLambda(
+    private val showPDDialog: MutableState<Boolean>
+) : Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * The flag is cleared through the activity helper and not assigned directly.
+     */
+    override fun invoke(){
+        FaravariActivity.`InfoCard$lambda$17`(showPDDialog, false)
+    }
+}

@@ -1,0 +1,18 @@
+package com.dallenix.arianmilanapp.faravari.ui
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Dismiss handler that sets the description dialog flag to false.
+ */
+internal class InfoCardShowDialogLambda(
+    private val showDialog: MutableState<Boolean>
+) : Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * The flag is written through the activity helper and not assigned here.
+     */
+    override fun invoke() {
+        FaravariActivity.`InfoCard$lambda$14`(showDialog, false)
+    }
+}

@@ -1,0 +1,14 @@
+package com.dallenix.arianmilanapp.faravari.ui
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only opens the dialog by setting the flag; closing it is left to whoever reads that flag.
+ */
+internal class InfoCardShowRCodeOutDialog(
+    private val showRCodeOutDialog: MutableState<Boolean>,
+): (()-> Unit) {
+    override fun invoke() {
+        showRCodeOutDialog.value = true
+    }
+}

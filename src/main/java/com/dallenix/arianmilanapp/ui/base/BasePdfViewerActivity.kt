@@ -1,0 +1,139 @@
+package com.dallenix.arianmilanapp.ui.base
+
+import android.annotation.SuppressLint
+import android.graphics.Bitmap
+import android.net.Uri
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Snackbar
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import java.io.File
+
+class BasePdfViewerActivity: BaseActivity() {
+    override val showBackButton: Boolean = true
+    override val screenTitle: String
+        get()  {
+            val pdfTitle = intent.getStringExtra("pdfTitle")
+            return "\u2066" + (pdfTitle ?: "PDF Viewer") + "\u2069" // left-to-right isolate around the title
+        }
+
+    @SuppressLint("UnusedMaterial3ScaffoldPaddingParameter")
+    @Composable
+    override fun ContentArea(modifier: Modifier) {
+        val context = LocalContext.current
+        val pdfUrl = intent.getStringExtra("pdfUrl") ?: ""
+        val snackbarHostState = remember { SnackbarHostState() }
+        Scaffold(modifier, snackbarHost = {
+            SnackbarHost(hostState = snackbarHostState) { data ->
+                Snackbar(data)
+            }
+        }) {
+            Surface(
+                modifier = Modifier.fillMaxSize(),
+                color = Color.White
+            ) {
+                PdfWebViewWithLoading(
+                    pathOrUrl = pdfUrl,
+                    modifier = Modifier.fillMaxSize()
+                )
+            }
+        }
+
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Composable
+    fun PdfWebViewWithLoading(pathOrUrl: String, modifier: Modifier = Modifier) {
+        var isLoading by remember { mutableStateOf(true) }
+        Box(modifier = modifier) {
+            AndroidView(
+                factory = { context ->
+                    WebView(context).apply {
+                        settings.apply {
+                            javaScriptEnabled = true
+                            supportZoom = true
+                            allowFileAccess = true
+                            allowContentAccess = true
+
+                            // for local file:// to load other file:// resources
+                            allowFileAccessFromFileURLs = true
+                            try {
+                                val method = javaClass.getMethod(
+                                    "setAllowFileAccessFromFileURLs",
+                                    Boolean::class.javaPrimitiveType
+                                )
+                                method.invoke(this, true)
+
+                                val method2 = javaClass.getMethod(
+                                    "setAllowUniversalAccessFromFileURLs",
+                                    Boolean::class.javaPrimitiveType
+                                )
+                                method2.invoke(this, true)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                            // allow insecure resources inside secure pages
+                            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+
+                            // zoom
+                            builtInZoomControls = true
+                            displayZoomControls = false
+                            loadWithOverviewMode = true
+                            useWideViewPort = true
+                            textZoom = 100
+                        }
+
+                        webViewClient = object : WebViewClient() {
+                            override fun onPageFinished(view: WebView?, url: String?) {
+                                isLoading = false
+                            }
+
+                            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+                                isLoading = true
+                            }
+                        }
+
+                        val file = File(pathOrUrl)
+                        if (pathOrUrl.startsWith("http")) {
+                            loadUrl("https://docs.google.com/viewer?embedded=true&url=$pathOrUrl")
+                        } else {
+                            if (file.exists()) {
+                                openPdf(context, file)
+                                isLoading = false
+                                this@BasePdfViewerActivity.finish()
+                            } else {
+                                // file:// encode URI
+                                loadUrl("file://${Uri.encode(pathOrUrl, "/:")}")
+                            }
+                        }
+                    }
+                },
+                modifier = Modifier.fillMaxSize()
+            )
+
+            // circuler progress indicator
+            if (isLoading) {
+                BaseCircularProgressIndicator(
+                    modifier = Modifier.align(Alignment.Center)
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import android.content.Context
+import androidx.core.content.edit
+
+class SharedPref {
+    companion object {
+        fun saveAccessToken(context: Context, token: String?) {
+            val sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+            sharedPreferences.edit {
+                // A null token removes the stored key.
+                putString("access_token", token)
+            }
+        }
+
+        fun clearTokens(context: Context) {
+            val sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+            // Each edit block applies on its own, so the two removals are two separate writes.
+            sharedPreferences.edit { remove("access_token") }
+            sharedPreferences.edit { remove("refresh_token") }
+        }
+    }
+}
