@@ -13,6 +13,12 @@ class SharedPref {
             }
         }
 
+        fun saveRefreshToken(context: Context, token: String?) {
+            val sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+            // Same file and key that AuthInterceptor reads when it refreshes the access token.
+            sharedPreferences.edit { putString("refresh_token", token) }
+        }
+
         fun clearTokens(context: Context) {
             val sharedPreferences = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
             // Each edit block applies on its own, so the two removals are two separate writes.

@@ -35,7 +35,7 @@ fun CapsuleTabsWithInnerShadow(
     tabs: List<String>,
     selectedIndex: Int,
     onTabSelected: (Int) -> Unit,
-    modifier: Modifier
+    modifier: Modifier = Modifier
 ) {
     val accent = Color(0xFFA7AD8B)
     val trackBg = Color(0xFFDDE4D7)
@@ -43,7 +43,7 @@ fun CapsuleTabsWithInnerShadow(
     val density = LocalDensity.current
 
     Card(
-        modifier = Modifier
+        modifier = modifier
             .padding(16.dp)
             .fillMaxWidth()
             .height(52.dp),

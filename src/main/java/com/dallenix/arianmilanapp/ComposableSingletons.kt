@@ -27,7 +27,9 @@ import androidx.navigation.NavBackStackEntry
  * same instance instead of allocating a new one.
  */
 object ComposableSingletons {
-    object MainActivityKt {
+    // Not named MainActivityKt: the Compose compiler already generates the JVM class
+    // ComposableSingletons$MainActivityKt for MainActivity.kt's own lambdas.
+    object MainActivityLambdas {
         @JvmField
         val lambda_1 = @Composable() {
             Icon(Icons.Filled.Home, contentDescription = null)

@@ -4,10 +4,10 @@ public final class R {
     private R() {}
     public static final class array {
         private array() {}
-        public static int ga = 2130771968;
-        public static int numbers = 2130771969;
-        public static int stores = 2130771970;
-        public static int types = 2130771971;
+        public static int ga = 2130837504;
+        public static int numbers = 2130837505;
+        public static int stores = 2130837506;
+        public static int types = 2130837507;
     }
     public static final class color {
         private color() {}
@@ -47,6 +47,11 @@ public final class R {
         public static int ic_placeholder_profile = 2131034130;
         public static int ic_rcodein = 2131034131;
         public static int ic_rcodeout = 2131034132;
+        public static int ic_search_red = 2131034133;
+        public static int pd_cut = 2131034134;
+        public static int procudt_2_material = 2131034135;
+        public static int prod_3_materials = 2131034136;
+        public static int rcode3 = 2131034137;
     }
     public static final class mipmap {
         private mipmap() {}

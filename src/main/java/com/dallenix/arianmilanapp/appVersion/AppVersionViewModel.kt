@@ -44,7 +44,7 @@ class AppVersionViewModel(private val resourceProvider: ResourceProvider) : View
      */
     suspend fun checkAppVersion( appVersion: String): VersionCheckResult {
         return try {
-            val response = RetrofitInstance.api.checkUpdate(page =  1, pageSize =  1, appVersion =  appVersion, platform = "android")
+            val response = RetrofitInstance.api.checkUpdate(page =  1, pageSize =  1, currentVersion =  appVersion, platform = "android")
             if (response.isSuccessful) {
                 val appVersionDto = response.body()
                 val versionList = appVersionDto?.results ?: emptyList()

@@ -43,6 +43,8 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
 
     private var currentPage: Int = 1
     private var PAGE_SIZE: Int = 50
+    // The date of the last request, so loadMore asks for the next page of the same date.
+    private var currentDateShamsi: String = ""
 
     /**
      * The first page loads as soon as the model is created, with an empty date filter.
@@ -53,6 +55,7 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
 
 
     fun getDailyCurrencyList(dateShamsi: String = "") {
+        currentDateShamsi = dateShamsi
         viewModelScope.launch {
             try {
                 // نمایش لودینگ
@@ -119,11 +122,12 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
         getDailyCurrencyList(dateShamsi = dateShamsi)
     }
     /**
-     * The page is advanced before fetching; this request is sent with the default empty date.
+     * The page is advanced before fetching; this request is sent with the date the list was loaded
+     * with.
      */
     fun loadMore() {
         currentPage++
-        getDailyCurrencyList()
+        getDailyCurrencyList(currentDateShamsi)
     }
 
 }

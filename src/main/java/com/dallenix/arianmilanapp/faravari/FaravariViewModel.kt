@@ -64,8 +64,8 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
     val isLoading: StateFlow<Boolean> = _isLoading
 
     /**
-     * Written by the list, description, PD and RCode requests alike, so it reflects whichever of
-     * them finished last.
+     * Written only by the list requests; the description, PD and RCode fetches leave it alone, so
+     * opening a dialog does not hide the list's load-more button.
      */
     private val _hasNextPage = MutableStateFlow(false)
     val hasNextPage: StateFlow<Boolean> = _hasNextPage
@@ -212,7 +212,6 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
                 val results = response.body()?.results
                 if (!results.isNullOrEmpty()) {
                     _faravariDescription.value += results
-                    _hasNextPage.value = response.body()?.next == true
                     result = results.firstOrNull()?.desc
                 }
             }else{
@@ -241,7 +240,6 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
                 response.body()?.results?.let {
                     _faravariPDList.value = it
                 }
-                _hasNextPage.value = response.body()?.next == true
             } else {
                 _errorFlow.emit(resourceProvider.getString(R.string.api_error) + ": ${response.code()}")
             }
@@ -302,7 +300,6 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
                 response.body()?.results?.let {
                     _faravariRCodeList.value = it
                 }
-                _hasNextPage.value = response.body()?.next == true
             } else {
                 _errorFlow.emit(resourceProvider.getString(R.string.api_error) + ": ${response.code()}")
             }
@@ -328,7 +325,6 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
                 response.body()?.results?.let {
                     _faravariRCodeOutList.value = it
                 }
-                _hasNextPage.value = response.body()?.next == true
             } else {
                 _errorFlow.emit(resourceProvider.getString(R.string.api_error) + ": ${response.code()}")
             }

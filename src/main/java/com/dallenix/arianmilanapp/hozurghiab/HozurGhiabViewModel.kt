@@ -37,6 +37,10 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
     private var currentPage = 1
     private val PAGE_SIZE = 50
     private var currentIsPresent = true
+    private var currentPwCode = ""
+    private var currentName = ""
+    private var currentLastName = ""
+    private var currentDep = ""
 
     init {
         // First load always asks for the present list, with empty filters.
@@ -67,9 +71,12 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
         lastName: String = "",
         dep: String = ""
     ) {
-        // Remembered so loadMore asks for the same list kind; filters are not remembered, so later
-        // pages are requested without them.
+        // Remembered so loadMore asks for the same list kind with the same filters.
         this.currentIsPresent = currentIsPresent
+        currentPwCode = pwCode
+        currentName = name
+        currentLastName = lastName
+        currentDep = dep
         viewModelScope.launch {
             try {
                 _isLoading.value = true
@@ -113,6 +120,6 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
      */
     fun loadMore() {
         currentPage++
-        fetchList(currentIsPresent)
+        fetchList(currentIsPresent, currentPwCode, currentName, currentLastName, currentDep)
     }
 }

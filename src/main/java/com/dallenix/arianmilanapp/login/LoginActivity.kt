@@ -24,6 +24,7 @@ import com.dallenix.arianmilanapp.ui.base.BaseActivity
 import com.dallenix.arianmilanapp.ui.base.BaseSnackbarHost
 import com.dallenix.arianmilanapp.viewmodel.LoginViewModel
 import unnamed.SharedPref
+import unnamed.SharedPref.Companion.saveRefreshToken
 
 class LoginActivity : BaseActivity() {
 

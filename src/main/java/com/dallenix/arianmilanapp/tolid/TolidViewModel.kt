@@ -94,6 +94,19 @@ class TolidViewModel(
     private val PAGE_SIZE = 50
 
     /**
+     * The filters of each tab's last clearStateAndLoad, so loadMore asks for the next page of the
+     * same query.
+     */
+    data class TabFilters(
+        val lineCode: String = "",
+        val scls: String = "",
+        val scode: String = "",
+        val title: String = "",
+        val weight: String = ""
+    )
+    private val tabFilters = mutableMapOf<TabType, TabFilters>()
+
+    /**
      * Resets one tab to page 1 and empties its list, count and weight before fetching, because
      * every fetch appends to the list; without the reset, a new filter would add its rows under
      * the old results.
@@ -106,14 +119,14 @@ class TolidViewModel(
         title: String = "",
         weight: String = ""
     ) {
+        tabFilters[tab] = TabFilters(lineCode, scls, scode, title, weight)
         when (tab) {
             TabType.TAB1 -> {
                 tab1CurrentPage = 1
                 _tab1TotalItems.value = 0
                 _tab1TotalWeights.value = "-"
                 _inlineProduction.value = emptyList()
-                // hasNextPage is one flow shared by all tabs and the detail fetches, so the last
-                // response from any of them wins.
+                // hasNextPage is one flow shared by all tabs, so the last list response wins.
                 _hasNextPage.value = false
                 // Clears the flag before the fetch so a stale true from an earlier call cannot
                 // linger; the launched fetch sets it back to true straight away.
@@ -159,8 +172,8 @@ class TolidViewModel(
                 val response = RetrofitInstance.api.getInlineProductionList(
                     scode = scode,
                     title = title,
-                    totalWeight = weight,
-                    pageNumber = tab1CurrentPage,
+                    weight = weight,
+                    page = tab1CurrentPage,
                     pageSize = PAGE_SIZE
                 )
                 // A successful response with a null body or null results leaves the list as it is,
@@ -218,7 +231,7 @@ class TolidViewModel(
                     scls = scls,
                     title = title,
                     totalWeight = totalWeight,
-                    pageNumber = tab2CurrentPage,
+                    page = tab2CurrentPage,
                     pageSize = PAGE_SIZE
                 )
                 if (response.isSuccessful) {
@@ -267,7 +280,6 @@ class TolidViewModel(
                     // The !! cannot fail here: the check above has already ruled out null or empty
                     // results.
                     _tolidDescription.value = _tolidDescription.value + response2?.results!!
-                    _hasNextPage.value = response2?.next ?: false
 
                     tolidDesc = response2?.results?.firstOrNull()?.desc
 
@@ -307,7 +319,6 @@ class TolidViewModel(
                 response?.results?.let {
                     _tolidPDList.value = it
                 }
-                _hasNextPage.value = response?.next ?: false
             } else {
                 _errorFlow.emit(
                     resourceProvider.getString(R.string.api_error) + ": " + response.code()
@@ -363,14 +374,13 @@ class TolidViewModel(
         try {
             _isLoading.value = true
 
-            val response = RetrofitInstance.api.getTolidRCodeInList(gcode = gcode)
+            val response = RetrofitInstance.api.getTolidRCodeInList(scode = gcode)
 
             if (response.isSuccessful) {
                 val response = response.body()
                 response?.results?.let {
                     _tolidRCodeList.value = it
                 }
-                _hasNextPage.value = response?.next ?: false
             } else {
                 _errorFlow.emit(
                     resourceProvider.getString(R.string.api_error) + ": " + response.code()
@@ -403,8 +413,8 @@ class TolidViewModel(
                 val response = RetrofitInstance.api.getUndonePPList(
                     scode = scode,
                     title = title,
-                    totalWeight = weight,
-                    pageNumber = tab3CurrentPage,
+                    weight = weight,
+                    page = tab3CurrentPage,
                     pageSize = PAGE_SIZE
                 )
 
@@ -588,23 +598,22 @@ class TolidViewModel(
      * loading.
      */
     fun loadMore(tab: TabType) {
+        // The next page is fetched with the filters the tab was last loaded with.
+        val filters = tabFilters[tab] ?: TabFilters()
         when (tab) {
             TabType.TAB1 -> {
-                // Only the page counter advances; the fetch gets default empty filters, so the
-                // next page comes back unfiltered even if the first page used scode, title or
-                // weight.
                 tab1CurrentPage++
-                fetchInlineProductionList()
+                fetchInlineProductionList(filters.scode, filters.title, filters.weight)
             }
 
             TabType.TAB2 -> {
                 tab2CurrentPage++
-                fetchIpListEndPredictionList()
+                fetchIpListEndPredictionList(filters.lineCode, filters.title, filters.weight, filters.scls)
             }
 
             TabType.TAB3 -> {
                 tab3CurrentPage++
-                fetchUndonePPList()
+                fetchUndonePPList(filters.scode, filters.title, filters.weight)
             }
 
         }

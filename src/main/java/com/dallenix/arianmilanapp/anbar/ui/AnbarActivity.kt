@@ -21,6 +21,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Snackbar
@@ -60,6 +63,7 @@ import com.dallenix.arianmilanapp.ui.base.BaseButton
 import com.dallenix.arianmilanapp.ui.base.ScrollToTopFab
 import com.dallenix.arianmilanapp.ui.base.FullDialogImageViewer
 import com.dallenix.arianmilanapp.ui.base.InfoRow
+import com.dallenix.arianmilanapp.ui.base.LoadingIndicator
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -163,10 +167,10 @@ class AnbarActivity : BaseActivity() {
                         InfoCard(whGeneral)
                     }
 
-                    // While loading, this adds an empty item. It still counts as an item, so
-                    // spacedBy adds one extra 8.dp gap.
+                    // While loading, a spinner item is shown below the cards.
                     if (isLoading) {
                         item {
+                            LoadingIndicator()
                         }
                     }
 
@@ -179,16 +183,16 @@ class AnbarActivity : BaseActivity() {
                                 text = getString(R.string.load_more),
                                 onClick = {
                                     viewModel.loadMore(
-                                        viewModel.selectedCode,
-                                        viewModel.selectedOwner,
-                                        viewModel.selectedType,
-                                        viewModel.selectedNumber,
-                                        viewModel.selectedStore,
-                                        viewModel.selectedGA,
-                                        viewModel.selectedOunceMin,
-                                        viewModel.selectedOunceMax,
-                                        viewModel.selectedAyarMin,
-                                        viewModel.selectedAyarMax
+                                        viewModel.getSelectedCode(),
+                                        viewModel.getSelectedOwner(),
+                                        viewModel.getSelectedType(),
+                                        viewModel.getSelectedNumber(),
+                                        viewModel.getSelectedStore(),
+                                        viewModel.getSelectedGA(),
+                                        viewModel.getSelectedOunceMin(),
+                                        viewModel.getSelectedOunceMax(),
+                                        viewModel.getSelectedAyarMin(),
+                                        viewModel.getSelectedAyarMax()
                                     )
                                 },
                                 modifier = Modifier.padding(horizontal = 16.dp)
@@ -232,7 +236,7 @@ class AnbarActivity : BaseActivity() {
                                 startActivity(intent)
                             }
                         ) {
-
+                            Icon(imageVector = Icons.Default.Info, contentDescription = null)
                         }
                     }
                     Column(

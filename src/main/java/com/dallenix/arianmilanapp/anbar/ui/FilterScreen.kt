@@ -32,7 +32,7 @@ import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.anbar.AnbarViewModel
 import com.dallenix.arianmilanapp.ui.base.BaseBottomSheet
 import com.dallenix.arianmilanapp.ui.base.BaseButton
-import com.dallenix.arianmilanapp.ui.base.BaseFloatRangeBottomSheet
+import com.dallenix.arianmilanapp.ui.base.FloatRangeBottomSheet
 import com.dallenix.arianmilanapp.ui.base.BaseRichButton
 import com.dallenix.arianmilanapp.ui.base.FilterActionButtons
 import com.dallenix.arianmilanapp.ui.base.RoundedInputField
@@ -74,19 +74,19 @@ fun AyarSelector(viewModel: AnbarViewModel, modifier: Modifier = Modifier) {
         val currentMin = if (selectedAyarMin == 0f) viewModel.AYAR_MIN else selectedAyarMin
         val currentMax = if (selectedAyarMax == 0f) viewModel.AYAR_MAX else selectedAyarMax
 
-        BaseFloatRangeBottomSheet(
+        FloatRangeBottomSheet(
             title = "انتخاب بازه عیار",
             initialMin = currentMin,
             initialMax = currentMax,
-            allowedRange = viewModel.AYAR_MIN..viewModel.AYAR_MAX,
+            range = viewModel.AYAR_MIN..viewModel.AYAR_MAX,
             onDismiss = { showSheet = false },
-            onApply = { min, max ->
+            onRangeSelected = { min, max ->
                 // مقادیر را در ViewModel ذخیره کن
                 viewModel.setSelectedAyarRange(min, max)
                 showSheet = false
                 viewModel.triggerApplyFilter()
             },
-            scope = coroutineScope
+            coroutineScope = coroutineScope
         )
     }
 }
@@ -123,19 +123,19 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
     // این LaunchedEffect تنها یبار پس از کلیک دکمه بررسی کلیک اجرا می‌شود
     LaunchedEffect(applyFilter) {
         if (applyFilter) {
-            // The _2 fields are read here while the inputs bind to the non-suffixed state flows.
-            val code = viewModel.selectedCode_2
-            val owner = viewModel.selectedOwner_2
-            val type = viewModel.selectedType_2
-            val number = viewModel.selectedNumber
-            val ga = viewModel.selectedGA_2
-            val store = viewModel.selectedStore
+            // The getters read the current values here while the inputs bind to the state flows.
+            val code = viewModel.getSelectedCode()
+            val owner = viewModel.getSelectedOwner()
+            val type = viewModel.getSelectedType()
+            val number = viewModel.getSelectedNumber()
+            val ga = viewModel.getSelectedGA()
+            val store = viewModel.getSelectedStore()
             // 0 is the "not set" value for weight and ayar, so it is passed as null and the bound
             // is left out of the query.
-            val maxWeight = if (viewModel.selectedOunceMax_2 == 0f) null else viewModel.selectedOunceMax_2
-            val minWeight = if (viewModel.selectedOunceMin_2 == 0f) null else viewModel.selectedOunceMin_2
-            val maxAyar = if (viewModel.selectedAyarMax_2 == 0f) null else viewModel.selectedAyarMax_2
-            val minAyar = if (viewModel.selectedAyarMin_2 == 0f) null else viewModel.selectedAyarMin_2
+            val maxWeight = if (viewModel.getSelectedOunceMax() == 0f) null else viewModel.getSelectedOunceMax()
+            val minWeight = if (viewModel.getSelectedOunceMin() == 0f) null else viewModel.getSelectedOunceMin()
+            val maxAyar = if (viewModel.getSelectedAyarMax() == 0f) null else viewModel.getSelectedAyarMax()
+            val minAyar = if (viewModel.getSelectedAyarMin() == 0f) null else viewModel.getSelectedAyarMin()
 
             viewModel.clearStateAndLoad(
                 code, owner, type, number, store, ga, minWeight, maxWeight, minAyar, maxAyar
@@ -159,14 +159,14 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
         ) {
             RoundedInputField(
                 value = selectedCode,
-                onValueChange = { viewModel.selectedCode = it },
-                placeholder = "کد",
+                onValueChange = { viewModel.setSelectedCode(it) },
+                label = "کد",
                 modifier = Modifier.weight(1f)
             )
             RoundedInputField(
                 value = selectedOwner,
-                onValueChange = { viewModel.selectedOwner = it },
-                placeholder = "مالک",
+                onValueChange = { viewModel.setSelectedOwner(it) },
+                label = "مالک",
                 modifier = Modifier.weight(1f)
             )
         }
@@ -185,14 +185,14 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
         ) {
             // A blank selection shows the field name as the button text.
             BaseButton(
-                text = viewModel.selectedType_2.ifEmpty { "نوع" },
+                text = viewModel.selectedType.collectAsState().value.ifEmpty { "نوع" },
                 onClick = { showSheetFor = "نوع" },
                 modifier = Modifier.weight(1f),
                 fontSize = 12.sp
             )
 
             BaseButton(
-                text = viewModel.selectedNumber.ifEmpty { "رقم"
+                text = viewModel.selectedVariety.collectAsState().value.ifEmpty { "رقم"
                 },
                 onClick = { showSheetFor = "رقم" },
                 modifier = Modifier.weight(1f),
@@ -200,7 +200,7 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
             )
 
             BaseButton(
-                text = viewModel.selectedStore.ifEmpty { "انبار"
+                text = viewModel.selectedWarehouse.collectAsState().value.ifEmpty { "انبار"
                 },
                 onClick = { showSheetFor = "انبار" },
                 modifier = Modifier.weight(1f),
@@ -208,7 +208,7 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
             )
 
             BaseButton(
-                text = viewModel.selectedGA_2.ifEmpty { "تخصیص"
+                text = viewModel.selectedGA.collectAsState().value.ifEmpty { "تخصیص"
                 },
                 onClick = { showSheetFor = "تخصیص" },
                 modifier = Modifier.weight(1f),
@@ -237,10 +237,10 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
                         onClearClick = {
                             viewModel.resetAllFilters()
                             viewModel.clearStateAndLoad(
-                                minOunce = null,
-                                maxOunce = null,
-                                minAyar = null,
-                                maxAyar = null
+                                ounceMin = null,
+                                ounceMax = null,
+                                ayarMin = null,
+                                ayarMax = null
                             )
                         }
                     )
@@ -265,39 +265,39 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
             onDismiss = { showSheetFor = null },
             onItemSelected = { selected ->
                 when (key) {
-                    "نوع" -> viewModel.selectedType = selected
-                    "رقم" -> viewModel.selectedNumber = selected
-                    "انبار" -> viewModel.selectedStore = selected
-                    "تخصیص" -> viewModel.selectedGA = selected
+                    "نوع" -> viewModel.setSelectedType(selected)
+                    "رقم" -> viewModel.setSelectedNumber(selected)
+                    "انبار" -> viewModel.setSelectedStore(selected)
+                    "تخصیص" -> viewModel.setSelectedGA(selected)
                 }
 
                 viewModel.clearState()
-                val selectedCode = viewModel.selectedCode_2
-                val selectedOwner = viewModel.selectedOwner_2
-                val selectedType = viewModel.selectedType_2
-                val selectedNumber = viewModel.selectedNumber
-                val selectedStore = viewModel.selectedStore
-                val selectedGA = viewModel.selectedGA_2
-                val selectedMaxOunce = if (viewModel.selectedOunceMax_2 == 0f) null else viewModel.selectedOunceMax_2
-                val selectedMinOunce = if (viewModel.selectedOunceMin_2 == 0f) null else viewModel.selectedOunceMin_2
-                val selectedMaxAyar = if (viewModel.selectedAyarMax_2 == 0f) null else viewModel.selectedAyarMax_2
-                val selectedMinAyar = if (viewModel.selectedAyarMin_2 == 0f) null else viewModel.selectedAyarMin_2
+                val selectedCode = viewModel.getSelectedCode()
+                val selectedOwner = viewModel.getSelectedOwner()
+                val selectedType = viewModel.getSelectedType()
+                val selectedNumber = viewModel.getSelectedNumber()
+                val selectedStore = viewModel.getSelectedStore()
+                val selectedGA = viewModel.getSelectedGA()
+                val selectedMaxOunce = if (viewModel.getSelectedOunceMax() == 0f) null else viewModel.getSelectedOunceMax()
+                val selectedMinOunce = if (viewModel.getSelectedOunceMin() == 0f) null else viewModel.getSelectedOunceMin()
+                val selectedMaxAyar = if (viewModel.getSelectedAyarMax() == 0f) null else viewModel.getSelectedAyarMax()
+                val selectedMinAyar = if (viewModel.getSelectedAyarMin() == 0f) null else viewModel.getSelectedAyarMin()
 
                 viewModel.getWHGeneral(
                     code = selectedCode,
                     owner = selectedOwner,
-                    typeOfWare = selectedType,
-                    number = selectedNumber,
-                    store = selectedStore,
+                    type = selectedType,
+                    variety = selectedNumber,
+                    warehouse = selectedStore,
                     ga = selectedGA,
-                    minOunce = selectedMinOunce,
-                    maxOunce = selectedMaxOunce,
-                    minAyar = selectedMinAyar,
-                    maxAyar = selectedMaxAyar
+                    ounceMin = selectedMinOunce,
+                    ounceMax = selectedMaxOunce,
+                    ayarMin = selectedMinAyar,
+                    ayarMax = selectedMaxAyar
                 )
             },
-            scope = coroutineScope,
-            sheetState = sheetState
+            coroutineScope = coroutineScope,
+            state = sheetState
         )
     }
 }
@@ -349,9 +349,9 @@ fun OunceSelector(viewModel: AnbarViewModel, modifier: Modifier = Modifier) {
             title = "انتخاب بازه انس",
             initialMin = currentMin,
             initialMax = currentMax,
-            allowedRange = viewModel.OUNCE_MIN..viewModel.OUNCE_MAX,
+            range = viewModel.OUNCE_MIN..viewModel.OUNCE_MAX,
             onDismiss = { showSheet = false },
-            onApply = { min, max ->
+            onRangeSelected = { min, max ->
                 val roundedMin =
                     "%.1f".format(Locale.US, min).toFloat() // حتماً Float می‌ماند و با setSelectedOunceRange سازگار است
                 val roundedMax = "%.1f".format(Locale.US, max).toFloat()
@@ -361,7 +361,7 @@ fun OunceSelector(viewModel: AnbarViewModel, modifier: Modifier = Modifier) {
                 viewModel.triggerApplyFilter()
 
             },
-            scope = coroutineScope
+            coroutineScope = coroutineScope
         )
     }
 }

@@ -2,9 +2,16 @@ package com.dallenix.arianmilanapp.appVersion.ui
 
 import android.os.Build
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Update
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -15,9 +22,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.dallenix.arianmilanapp.appVersion.AppVersionViewModel
 import com.dallenix.arianmilanapp.appVersion.VersionCheckResult
 import com.dallenix.arianmilanapp.ui.base.BaseCircularProgressIndicator
@@ -78,28 +85,23 @@ fun CheckUpdateButton(
                 }
             }
         },
-        content = {
-            Text(
-                text = "دریافت آخرین بروزرسانی",
-                fontSize = 11.sp
-            )
-        }
+        content = updateButtonContent
     )
 
     // The dialog needs both description and URL; a Success carrying a null for either sets
     // showDialog but shows nothing.
     if (showDialog && updateDescription != null && downloadUrl != null) {
         BaseYesNoAlertDialog(
-            onDismissRequest = { showDialog = false },
-            dialogText = "نسخه جدید موجود است - نسخه $versionName",
-            textBodyDialog = updateDescription ?: "",
-            textBtnYes = "بروزرسانی",
-            textBtnNo = "لغو",
-            onAcceptRequest = {
+            onDismiss = { showDialog = false },
+            title = "نسخه جدید موجود است - نسخه $versionName",
+            text = updateDescription ?: "",
+            yesText = "بروزرسانی",
+            noText = "لغو",
+            onYes = {
                 showDialog = false
                 downloadUrl?.let { onUpdateClick.invoke(it) }
             },
-            onRejectRequest = { showDialog = false }
+            onNo = { showDialog = false }
         )
     }
 
@@ -115,5 +117,22 @@ fun CheckUpdateButton(
             BaseCircularProgressIndicator()
         }
 
+    }
+}
+
+/**
+ * Passed as a RowScope lambda so a button can place it in its own content row; text and icon tint
+ * are fixed black.
+ */
+private val updateButtonContent: @Composable RowScope.() -> Unit = {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Icon(
+            imageVector = Icons.Default.Update,
+            contentDescription = "بروزرسانی",
+            tint = Color.Black
+        )
+        // Keeps an 8dp gap between the update icon and its label.
+        Spacer(modifier = Modifier.size(8.dp))
+        Text("بروزرسانی", color = Color.Black)
     }
 }

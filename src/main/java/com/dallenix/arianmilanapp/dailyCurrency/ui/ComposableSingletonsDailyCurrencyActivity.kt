@@ -30,8 +30,8 @@ internal object ComposableSingletonsDailyCurrencyActivity {
         { data ->
             Snackbar(
                 data,
-                containerColor = Color.c,
-                contentColor = Color.f
+                containerColor = Color.DarkGray,
+                contentColor = Color.White
             )
         }
 

@@ -24,12 +24,12 @@ internal class ContentAreaLazyColumn(
     private val dailyCurrencyList: State<List<DailyCurrencyListDto>>,
     private val isLoading: State<Boolean>,
     private val hasNextPage: State<Boolean>,
-) : LazyListScope.()
+) : (LazyListScope)
 -> Unit {
 
     override fun invoke(scope: LazyListScope) {
-        scope.item { ContentAreaDateFields(day, month, minYear, maxYear, year)(this) }
-        scope.item { ContentAreaDatePicker(viewModel, year, month, day)(this) }
+        scope.item { DateRowItem(day, month, minYear, maxYear, year)(this) }
+        scope.item { FilterButtonsItem(viewModel, year, month, day)(this) }
         scope.item { ContentAreaTotalItemsHeader(activity, totalItems)(this) }
         // Snapshot of the list read once here, so count, content types and row content all index
         // the same list within this pass.

@@ -67,17 +67,17 @@ class DailyCurrencyActivity : BaseActivity() {
         val listState = rememberLazyListState()
         val coroutineScope = rememberCoroutineScope()
 
-        val uiState by model
+        val uiState = model
             .dailyCurrencyList
             .collectAsState()
 
-        val isLoading by model
+        val isLoading = model
             .isLoading.collectAsState()
 
-        val hasNextPage by model
+        val hasNextPage = model
             .hasNextPage.collectAsState()
 
-        val totalItems by model
+        val totalItems = model
             .totalItems.collectAsState()
 
         // The three text states are held here so their values persist across recompositions of the
@@ -108,26 +108,26 @@ class DailyCurrencyActivity : BaseActivity() {
                         containerColor = Color(0xFF778269),
                         contentColor = Color.White,
                     ) {
-
+                        ComposableSingletonsDailyCurrencyActivity.lambda_2()
                     }
                 }
             }
         ) {
             // The Scaffold padding is passed on as "it", so the content applies the insets itself.
             // That is why the unused-padding lint warning is suppressed.
-            dailyCurrencyContent(
+            ContentAreaSurfaceContent(
                 signInputText3,
                 signInputText2,
                 1402,
                 1405,
                 signInputText1,
                 model,
-                it,
+                this@DailyCurrencyActivity,
                 totalItems,
                 uiState,
                 isLoading,
                 hasNextPage
-            )
+            )(it)
         }
 
     }
@@ -141,7 +141,7 @@ class DailyCurrencyActivity : BaseActivity() {
     ) {
         Box {
             BaseInfoCard(
-                infoCardContent = { infoCardContent(item) }
+                content = { with(DailyCurrencyInfoCardContent(item)) { Content() } }
             )
         }
     }

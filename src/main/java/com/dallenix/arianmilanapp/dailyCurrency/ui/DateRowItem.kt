@@ -53,7 +53,7 @@ class DateRowItem(
                         digits.toIntOrNull() in 1..31 -> day.value = digits.toInt().toString()
                     }
                 },
-                placeholder = "روز",
+                label = "روز",
                 modifier = Modifier.weight(1f),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
             )
@@ -68,7 +68,7 @@ class DateRowItem(
                         digits.toIntOrNull() in 1..12 -> month.value = digits.toInt().toString()
                     }
                 },
-                placeholder = "ماه",
+                label = "ماه",
                 modifier = Modifier.weight(1f),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
             )
@@ -90,7 +90,7 @@ class DateRowItem(
                         digits.toIntOrNull() in minYear..maxYear -> year.value = digits
                     }
                 },
-                placeholder = "سال",
+                label = "سال",
                 modifier = Modifier.weight(1f),
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
             )

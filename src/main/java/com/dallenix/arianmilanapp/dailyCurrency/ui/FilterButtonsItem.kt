@@ -42,7 +42,7 @@ class FilterButtonsItem(
                 // empty. For example, if only year is 1400, "1400//" is sent. Clearing resets all
                 // three fields before loading with "", so the inputs and the query never disagree.
                 FilterActionButtons(
-                    onFilterClick = {
+                    onSearchClick = {
                         viewModel.clearStateAndLoad("${year.value}/${month.value}/${day.value}")
                     },
                     onClearClick = {

@@ -15,7 +15,7 @@ import unnamed.SharedPref
 
 class AuthInterceptor(private val context: Context) : Interceptor {
 
-    private val sharedPref = SharedPref()
+    private val sharedPref = SharedPref
     private fun navigateToLogin(context: Context) {
         // CLEAR_TASK with NEW_TASK drops the back stack, so Back cannot return to authenticated
         // screens.
@@ -83,7 +83,7 @@ class AuthInterceptor(private val context: Context) : Interceptor {
                     return chain.proceed(newRequestWithRefreshedToken)
                 } else {
                     // Refresh failed. Clear the stored session and go to login.
-                    sharedPref.clear(context)
+                    sharedPref.clearTokens(context)
                     // The interceptor context is usually not an Activity, hence
                     // FLAG_ACTIVITY_NEW_TASK in navigateToLogin.
                     navigateToLogin(context)

@@ -27,7 +27,8 @@ object RetrofitInstance {
      */
     val api: ApiService by lazy {
         Retrofit.Builder()
-            .baseUrl("https://core.rates-service.example/")
+            // The JVM system property "api.base.url" points the app at another server, e.g. a local stub.
+            .baseUrl(System.getProperty("api.base.url", "https://core.rates-service.example/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

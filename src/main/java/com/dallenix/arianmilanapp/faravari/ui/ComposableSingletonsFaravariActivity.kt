@@ -127,3 +127,7 @@ internal object ComposableSingletonsFaravariActivity {
             )
         }
 }
+
+// The list's footer item while a page loads: the shared loading indicator item.
+@Composable
+fun LazyItemScope.FaravariLoadingItem() = ComposableSingletonsFaravariActivity.loadingIndicatorItem(this)

@@ -161,12 +161,11 @@ class FaravariActivity : BaseActivity() {
             val onDismiss = remember(showInfoDialog) { { showInfoDialog.value = false } }
 
             InfoDialog(
-                code = orderId,
-                onDismissRequest = onDismiss,
+                scode = orderId,
+                onDismiss = onDismiss,
                 title = "توضیحات سفارش ${orderId ?: ""}",
-                onConfirm = {
+                fetchDescription =
                     infoDialogConfirm(viewModel)
-                }
             )
         }
 
@@ -179,8 +178,8 @@ class FaravariActivity : BaseActivity() {
 
             // Every dialog gets the item's scode as its serial and shares the screen's view model.
             PDTableDialog(
-                serial = serial,
-                model = viewModel,
+                scode = serial,
+                viewModel = viewModel,
                 onDismiss = onDismiss,
             )
 
@@ -197,8 +196,8 @@ class FaravariActivity : BaseActivity() {
 
 
             RCodeTableDialogV1(
-                serial = serial,
-                model = viewModel,
+                scode = serial,
+                viewModel = viewModel,
                 onDismiss = onDismiss
             )
         }
@@ -211,8 +210,8 @@ class FaravariActivity : BaseActivity() {
             }
 
             RCodeOUTTableDialogV1(
-                serial = serial,
-                model = viewModel,
+                scode = serial,
+                viewModel = viewModel,
                 onDismiss = onDismiss,
             )
         }
@@ -225,8 +224,8 @@ class FaravariActivity : BaseActivity() {
             }
 
             PDFTableDialog(
-                serial = serial,
-                model = viewModel,
+                scode = serial,
+                viewModel = viewModel,
                 onDismiss = onDismiss,
             )
         }

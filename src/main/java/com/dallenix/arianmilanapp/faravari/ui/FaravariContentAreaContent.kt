@@ -91,3 +91,22 @@ internal class FaravariContentAreaContent(
         }
     }
 }
+
+/**
+ * The Faravari screen's body: the list drawn by FaravariContentAreaContent from the activity's
+ * filter fields, list state and view-model states.
+ */
+@Composable
+internal fun FaravariActivity.contentAreaBody(
+    firstText: MutableState<String>,
+    secondText: MutableState<String>,
+    listState: LazyListState,
+    model: FaravariViewModel,
+    totalItemsState: State<Int>,
+    faravariListState: State<List<FaravariListDto>>,
+    isLoadingState: State<Boolean>,
+    hasNextPageState: State<Boolean>,
+) = FaravariContentAreaContent(
+    listState, firstText, secondText, model, this,
+    totalItemsState, faravariListState, isLoadingState, hasNextPageState
+)(PaddingValues(0.dp))

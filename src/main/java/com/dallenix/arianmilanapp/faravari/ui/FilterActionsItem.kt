@@ -48,3 +48,8 @@ class FilterActionsItem(
         }
     }
 }
+
+// The list's filter item: the search and clear buttons of FilterActionsItem.
+@Composable
+fun LazyItemScope.FaravariFilters(viewModel: FaravariViewModel, scodeState: MutableState<String>, titleState: MutableState<String>) =
+    with(FilterActionsItem(viewModel, scodeState, titleState)) { invoke() }

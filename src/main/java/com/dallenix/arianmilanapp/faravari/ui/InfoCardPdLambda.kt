@@ -10,9 +10,9 @@ internal class InfoCardPdLambda(
     private val showPDDialog: MutableState<Boolean>
 ) : Lambda<Unit>(0), Function0<Unit> {
     /**
-     * The flag is cleared through the activity helper and not assigned directly.
+     * The flag is cleared by assigning it directly.
      */
     override fun invoke(){
-        FaravariActivity.`InfoCard$lambda$17`(showPDDialog, false)
+        showPDDialog.value = false
     }
 }

@@ -10,9 +10,9 @@ internal class InfoCardShowDialogLambda(
     private val showDialog: MutableState<Boolean>
 ) : Lambda<Unit>(0), Function0<Unit> {
     /**
-     * The flag is written through the activity helper and not assigned here.
+     * The flag is written by assigning it directly.
      */
     override fun invoke() {
-        FaravariActivity.`InfoCard$lambda$14`(showDialog, false)
+        showDialog.value = false
     }
 }

@@ -16,3 +16,7 @@ class LoadMoreAction(
         viewModel.loadMore(scode = scodeState.value, title = titleState.value)
     }
 }
+
+// Asks for the next page with the filters currently typed, through LoadMoreAction.
+fun loadMore(viewModel: FaravariViewModel, scodeState: MutableState<String>, titleState: MutableState<String>) =
+    LoadMoreAction(viewModel, scodeState, titleState)()

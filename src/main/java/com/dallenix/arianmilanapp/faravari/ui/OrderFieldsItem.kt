@@ -32,17 +32,22 @@ class OrderFieldsItem(
             RoundedInputField(
                 value = scodeState.value,
                 onValueChange = { scodeState.value = it },
-                placeholder = "کد سفارش",
+                label = "کد سفارش",
                 modifier = Modifier.weight(0.5f)
             )
 
             RoundedInputField(
                 value = titleState.value,
                 onValueChange = { titleState.value = it },
-                placeholder = "عنوان سفارش",
+                label = "عنوان سفارش",
                 modifier = Modifier.weight(0.5f)
             )
 
         }
     }
 }
+
+// The list's header item: the code and title fields of OrderFieldsItem.
+@Composable
+fun LazyItemScope.FaravariHeader(scodeState: MutableState<String>, titleState: MutableState<String>) =
+    with(OrderFieldsItem(scodeState, titleState)) { invoke() }

@@ -69,7 +69,7 @@ fun PDFTableDialog(
             Text(
                 text = title!!,
                 fontSize = 18.sp,
-                fontWeight = FontWeight.m,
+                fontWeight = FontWeight.Medium,
                 color = colorResource( R.color.text_dark_color),
                 modifier = Modifier.padding(vertical = 4.dp)
             )
@@ -183,7 +183,7 @@ fun PDFTableDialog(
                         modifier = Modifier.padding(vertical = 16.dp),
                         color = colorResource( R.color.text_dark_color),
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.l
+                        fontWeight = FontWeight.Normal
                     )
                 }
 
@@ -223,7 +223,7 @@ fun RowScope.TableRowCell(
             .weight(weight,true)
             .padding(4.dp)
         ,
-        fontWeight = if (isBold) FontWeight.o else FontWeight.l,
+        fontWeight = if (isBold) FontWeight.Bold else FontWeight.Normal,
         fontSize = 13.sp,
         color = textColor,
 

@@ -41,7 +41,7 @@ fun PDTableDialog(
     title: String? = "دیاگرام تولید: $scode",
 ) {
     // وضعیت‌ها
-    val isLoading = viewModel.isLoading().collectAsState()
+    val isLoading = viewModel.isLoading.collectAsState()
     val pdList by viewModel.faravariPDList.collectAsState()
     // The pattern always shows one decimal and groups thousands, so 0 prints as "0.0"; the
     // grouping and decimal signs follow the device's default locale.
@@ -107,7 +107,7 @@ fun PDTableDialog(
                     LazyColumn(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .heightIn(max = (screenHeightDp() * 0.5f).dp)
+                            .heightIn(max = screenHeightDp() * 0.5f)
                     ) {
                         items(pdList) { item ->
                             val weightIN = formatter.format(item.weightIN.toString().toDoubleOrNull() ?: 0.0)
@@ -139,19 +139,5 @@ fun PDTableDialog(
             }
         },
         containerColor = colorResource(R.color.base_bottomsheet_background)
-    )
-}
-
-@Composable
-fun RowScope.TableRowCell(text: String, weight: Float = 1f, isBold: Boolean = false, forceLtr: Boolean = false) {
-    Text(
-        text = if (forceLtr) "\u2066$text\u2069" else text,
-        modifier = Modifier
-            .weight(weight)
-            .padding(4.dp),
-        color = colorResource(id = R.color.text_dark_color),
-        fontSize = 13.sp,
-        fontWeight = if (isBold) FontWeight.Bold else FontWeight.Normal,
-        textAlign = TextAlign.Right
     )
 }

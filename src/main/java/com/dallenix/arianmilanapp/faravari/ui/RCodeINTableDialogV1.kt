@@ -41,7 +41,7 @@ fun RCodeTableDialogV1(
     title: String? = "لیست کدهای وارده به تولید: $scode",
 ) {
 
-    val isLoading by viewModel.isLoading().collectAsState()
+    val isLoading by viewModel.isLoading.collectAsState()
     val rcodeInList by viewModel.faravariRCodeList.collectAsState()
     // The pattern groups thousands and always shows exactly one decimal, e.g. 0 gives "0.0" and
     // 12345.67 gives "12,345.7".

@@ -110,7 +110,7 @@ fun RCodeOUTTableDialogV1(
                         LazyColumn(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .heightIn(max = (screenHeightDp() * 0.5f).dp)
+                                .heightIn(max = screenHeightDp() * 0.5f)
                         ) {
                             // The row number comes from the list position, one-based, and not from
                             // any field of the item.

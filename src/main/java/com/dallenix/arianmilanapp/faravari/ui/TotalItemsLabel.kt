@@ -36,3 +36,8 @@ class TotalItemsLabel(
         }
     }
 }
+
+// The list's total item: the count label of TotalItemsLabel.
+@Composable
+fun LazyItemScope.TotalItemsHeader(activity: FaravariActivity, totalItemsState: State<Int>) =
+    with(TotalItemsLabel(activity, totalItemsState)) { invoke() }

@@ -76,7 +76,7 @@ class HozurGhiabActivity : BaseActivity() {
 
         Surface(modifier = modifier
             .fillMaxSize(), color = Color.Transparent) {
-            ResultScreen(viewModel = hozurGhiabViewModel)
+            HozurGhiabContentArea(snackbarHostState, this@HozurGhiabActivity, hozurGhiabViewModel)
         }
     }
 
@@ -86,16 +86,16 @@ class HozurGhiabActivity : BaseActivity() {
         isPresent: Boolean,
         viewModel: HozurGhiabViewModel
     ) {
-        val hozurGhiabLive by viewModel.hozurGhiab.collectAsState()
-        val isLoading by viewModel.isLoading.collectAsState()
-        val hasNextPage by viewModel.hasNextPage.collectAsState() // To check if there're more pages to load
-        val totalItems by viewModel.totalItems.collectAsState()
+        val hozurGhiabLive = viewModel.hozurGhiab.collectAsState()
+        val isLoading = viewModel.isLoading.collectAsState()
+        val hasNextPage = viewModel.hasNextPage.collectAsState() // To check if there're more pages to load
+        val totalItems = viewModel.totalItems.collectAsState()
 
         // Filter states
-        val semester = remember { mutableStateOf("") }
-        val session = remember { mutableStateOf("") }
-        val startDate = remember { mutableStateOf("") }
-        val endDate = remember { mutableStateOf("") }
+        val pwCode = remember { mutableStateOf("") }
+        val name = remember { mutableStateOf("") }
+        val lastName = remember { mutableStateOf("") }
+        val dep = remember { mutableStateOf("") }
 
         LazyColumn(
             modifier = Modifier
@@ -104,104 +104,24 @@ class HozurGhiabActivity : BaseActivity() {
             contentPadding = PaddingValues(bottom = 16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            // Filter Section
-            item {
-                FilterSectionWithAnimation(
-                    semester = semester.value,
-                    session = session.value,
-                    startDate = startDate.value,
-                    endDate = endDate.value,
-                    onSemesterChange = { semester.value = it },
-                    onSessionChange = { session.value = it },
-                    onStartDateChange = { startDate.value = it },
-                    onEndDateChange = { endDate.value = it },
-                    onApplyClick = {
-                        viewModel.fetchHozurGhiab(isPresent, reset = true)
-                    },
-                    onResetClick = {
-                        semester.value = ""
-                        session.value = ""
-                        startDate.value = ""
-                        endDate.value = ""
-                        viewModel.fetchHozurGhiab(isPresent, reset = true)
-                    },
-                    resourceProvider = DefaultResourceProvider(this@HozurGhiabActivity) // Use actual context
-                )
-            }
-            // This summary card sits directly above the list items and is always shown, even when
-            // the list is empty.
-            item{
-                InfoCard(totalItems)
-            }
-            // List of Hozur Ghiab items
-            items(hozurGhiabLive) { hozurGhiab ->
-                InfoCard(hozurGhiab)
-            }
-
-            // Show loading indicator
-            if (isLoading) {
-                // The spinner is added as the last list item, so it appears below whatever has
-                // already loaded while isLoading is true.
-                item {
-                    Box(
-                        modifier = Modifier
-                            .fillMaxSize()
-                            .padding(16.dp),
-                        contentAlignment = Alignment.Center
-                    ) {
-                        CircularProgressIndicator()
-                    }
-                }
-            }
+            // Filter fields, total, one card per row, then a loading row or load more
+            HozurGhiabScreenLazyListContent(
+                pwCode, name, lastName, dep, viewModel, isPresent, totalItems,
+                hozurGhiabLive, this@HozurGhiabActivity, isLoading, hasNextPage
+            )(this)
         }
     }
 
 
     @Composable
     fun InfoCard(hozurGhiab: HozurGhiabDTO) {
-        // Nothing in this card sets this to true, so the dialog stays closed unless the state is
-        // changed elsewhere.
+        // A tap on a loaded photo sets this to true and opens the full-screen dialog.
         val isDialogVisible = remember { mutableStateOf(false) } // Controls full-screen dialog visibility
 
         Box(modifier = Modifier.padding(horizontal = 16.dp)) {
             // The card itself
             BaseInfoCard {
-                Row(verticalAlignment = Alignment.CenterVertically) {
-                    // Title (Userdata - DisplayText)
-                    Text(
-                        text = hozurGhiab.displayText ?: stringResource(R.string.unknown_student),
-                        style = MaterialTheme.typography.titleLarge,
-                        color = MaterialTheme.colorScheme.onSurface
-                    )
-                }
-                Spacer(modifier = Modifier.height(8.dp))
-
-                // Content (ClassName, CourseName, Date, etc.)
-                Text(
-                    text = stringResource(
-                        R.string.class_name_label,
-                        hozurGhiab.className ?: stringResource(R.string.not_available)
-                    ),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                )
-                Text(
-                    text = stringResource(
-                        R.string.course_name_label,
-                        hozurGhiab.courseName ?: stringResource(R.string.not_available)
-                    ),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                )
-                Text(
-                    text = stringResource(
-                        R.string.datetime_label,
-                        hozurGhiab.belmTime ?: stringResource(R.string.not_available)
-                    ),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                )
-                Text(
-                    text = hozurGhiab.descriptionTitle ?: stringResource(R.string.description_not_available),
-                    color = MaterialTheme.colorScheme.onSurfaceVariant
-                )
+                HozurGhiabInfoCardContent(hozurGhiab, isDialogVisible)
             }
 
             // Full-Screen Dialog
@@ -223,16 +143,11 @@ class HozurGhiabActivity : BaseActivity() {
         val tabs = listOf("حاضرین", "غایبین")
         val isPresent = remember { mutableStateOf(true) }
 
-        // Keyed on the tab index, so this runs once on first composition (index 0, present list)
-        // and again on every tab switch. It sets isPresent before fetching so the request and the
-        // filter callbacks below use the same tab.
+        // Keyed on the tab index, so this runs once on first composition (index 0, present list,
+        // already loaded by the view model) and again on every tab switch, which sets isPresent and
+        // reloads from page 1 so the request and the filter callbacks below use the same tab.
         LaunchedEffect(selectedTabIndex.value) {
-            // When tab changes, update the isPresent status and reset to page 1
-            isPresent.value = selectedTabIndex.value == 0
-            // Pagination is cleared before the fetch so the new tab starts at its first page
-            // rather than continuing the previous tab's page count.
-            viewModel.resetPagination()
-            viewModel.fetchHozurGhiab(isPresent.value,reset = true)
+            hozurGhiabResultTabSync(viewModel, selectedTabIndex, isPresent)
         }
 
         Column(
@@ -240,9 +155,9 @@ class HozurGhiabActivity : BaseActivity() {
                 .fillMaxSize()
         ) {
             CapsuleTabsWithInnerShadow(
-                titles = tabs,
-                activeIndex = selectedTabIndex.value,
-                onClick = { index ->
+                tabs = tabs,
+                selectedIndex = selectedTabIndex.value,
+                onTabSelected = { index ->
                     selectedTabIndex.value = index
                 }
             )

@@ -10,16 +10,16 @@ import com.dallenix.arianmilanapp.data.model.HozurGhiabDTO
 class HozurGhiabInfoCardItem(
     private val items: List<Any>,
     private val activity: HozurGhiabActivity
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         p1: LazyItemScope,
         index: Int
     ) {
         // Every entry in items must be a HozurGhiabDTO, otherwise this cast throws a
         // ClassCastException.
         val item = items[index] as HozurGhiabDTO
-        activity.InfoCard(item = item)
+        activity.InfoCard(hozurGhiab = item)
     }
 }

@@ -26,10 +26,10 @@ internal class HozurGhiabItemContent(
     private val name: MutableState<String>,
     private val lastName: MutableState<String>,
     private val dep: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // Forces left-to-right layout for this row only, whatever the surrounding layout direction
         // is.
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {
@@ -44,10 +44,10 @@ internal class HozurGhiabItemContent(
                     onSearchClick = {
                         viewModel.clearStateAndLoad(
                             isPresent = isPresent,
-                            personnelCode = pwCode.value,
-                            firstName = name.value,
+                            pwCode = pwCode.value,
+                            name = name.value,
                             lastName = lastName.value,
-                            department = dep.value
+                            dep = dep.value
                         )
                     },
                     onClearClick = {

@@ -14,16 +14,16 @@ import com.dallenix.arianmilanapp.hozurghiab.HozurGhiabViewModel
  */
 internal class HozurGhiabLoadMoreItem(
     private val viewModel: HozurGhiabViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // Fills the row width with 16dp padding on every side.
         Button(
             onClick = { viewModel.loadMore() },
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp)
-        ) { }
+        ) { ComposableSingletonsHozurGhiabActivityKt.lambda3(this) }
     }
 }

@@ -26,23 +26,23 @@ internal class HozurGhiabScreenLazyListContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(listScope: LazyListScope) {
         val content: LazyListScope.() -> Unit = {
-            item { HozurGhiabPwCodeNameFields(pwCodeState, nameState) }
-            item { HozurGhiabLastNameDepFields(lastNameState, depState) }
+            item { HozurGhiabCredentialFields(pwCodeState, nameState) }
+            item { HozurGhiabDetailFields(lastNameState, depState) }
             item {
-                HozurGhiabFormSection(viewModel, isPresent, pwCodeState, nameState, lastNameState, depState)
+                HozurGhiabItemContent(viewModel, isPresent, pwCodeState, nameState, lastNameState, depState)(this)
             }
-            item { HozurGhiabTotalCount(totalItemsState.value) }
+            item { HozurGhiabTotalCountItem(totalItemsState)(this) }
             items(hozurListState.value) { hozurGhiab ->
                 activity.InfoCard(hozurGhiab)
             }
             if (isLoadingState.value) {
                 // The loading row and the load-more button are mutually exclusive, so a second
                 // page request cannot start while one is in flight.
-                item { HozurGhiabLoadingIndicator() }
+                item(content = ComposableSingletonsHozurGhiabActivityKt.lambda2)
             }
             // Offer the next page only when nothing is loading
             if (!isLoadingState.value && hasNextPageState.value) {
-                item { HozurGhiabLoadMoreButton(viewModel) }
+                item { HozurGhiabLoadMoreItem(viewModel)(this) }
             }
         }
         // Rows are emitted in declaration order; the form items must stay first so they sit above

@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
  */
 internal class HozurGhiabTotalCountItem(
     private val totalItems: State<Int>
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         // Shows a fixed label followed by the current count, for example 0 before anything is
         // loaded.
         Text(

@@ -150,7 +150,7 @@ class QCActivity : BaseActivity() {
                 0 -> Tab1Screen(viewModel, tab1ListState, initialRCode)
                 // Picking a test stores it in the model and then switches to tab 0, where it is
                 // shown.
-                1 -> Tab2Screen(viewModel, tab2ListState, onSelectQcTest = { test -> viewModel.setSelectedQCTestItem(test)
+                1 -> Tab2Screen(viewModel, tab2ListState, onItemClick = { test -> viewModel.setSelectedQCTestItem(test)
                     onTabSelected(0)})
             }
         }

@@ -213,7 +213,7 @@ fun InfoCardTab1(item: QCTestDtO, viewModel: QCViewModel) {
         // Shown only while the flag is set; dismissing clears the flag, so the dialog can be
         // reopened by another tap.
         FullDialogImageViewer(
-            imagePath = item.imagePath,
+            imageUrl = item.imagePath,
             onDismiss = { showImageFullScreen = false }
         )
     }
@@ -302,14 +302,14 @@ fun Tab1Screen(
                     label = "کد آزمون",
                     modifier = Modifier.weight(0.3f),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    textSize = 10.sp
+                    fontSize = 10.sp
                 )
                 RoundedInputField(
                     value = rcodeField,
                     onValueChange = { rcodeField = it }, // Text - Editable []
                     label = "کد انبار",
                     modifier = Modifier.weight(0.3f),
-                    textSize = 10.sp
+                    fontSize = 10.sp
                 )
                 // Read-only: the no-op change handler discards typing, so this field only ever
                 // shows the loaded item's sender code.
@@ -318,7 +318,7 @@ fun Tab1Screen(
                     onValueChange = {},
                     label = "کد فرستنده",
                     modifier = Modifier.weight(0.3f),
-                    textSize = 10.sp
+                    fontSize = 10.sp
                 )
                 // Sends both fields exactly as typed, including empty strings, so a search can go
                 // by test code, warehouse code, or both.

@@ -41,6 +41,7 @@ import com.dallenix.arianmilanapp.ui.base.FilterActionButtons
 import com.dallenix.arianmilanapp.ui.base.FullDialogImageViewer
 import com.dallenix.arianmilanapp.ui.base.InfoRow
 import com.dallenix.arianmilanapp.ui.base.LoadMoreButton
+import com.dallenix.arianmilanapp.ui.base.LoadingIndicator
 import com.dallenix.arianmilanapp.ui.base.RoundedInputField
 
 @Composable
@@ -102,7 +103,7 @@ fun InfoCardTab2(item: QCTestDtO, onItemClick: (QCTestDtO) -> Unit) {
     // row.
     if (showImageFullScreen) {
         FullDialogImageViewer(
-            imagePath = item.imagePath,
+            imageUrl = item.imagePath,
             onDismiss = { showImageFullScreen = false }
         )
     }
@@ -192,7 +193,7 @@ fun Tab2Screen(
             // then reloads TAB2 from scratch with the same values, so list and filter state change
             // together.
             FilterActionButtons(
-                onFilterClick = {
+                onSearchClick = {
                     viewModel.updateTab2Filters(codeQC, scode, rcode)
                     viewModel.clearStateAndLoad(TabType.TAB2, codeQC, scode, rcode)
                 },
@@ -200,6 +201,7 @@ fun Tab2Screen(
                     codeQC = ""
                     scode = ""
                     rcode = ""
+                    viewModel.updateTab2Filters("", "", "")
                     viewModel.clearStateAndLoad(TabType.TAB2)
                 }
             )
@@ -233,7 +235,7 @@ fun Tab2Screen(
         if (!isLoading && hasNextPage) {
             item {
                 LoadMoreButton {
-                    viewModel.loadMore(TabType.TAB2)
+                    viewModel.loadMore(TabType.TAB2, filters.codeQC, filters.scode, filters.rcode)
                 }
             }
         }

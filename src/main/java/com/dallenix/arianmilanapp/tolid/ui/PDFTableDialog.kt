@@ -76,14 +76,14 @@ fun PDFTableDialog(
                 modifier = Modifier.padding(vertical = 4.dp),
                 color = colorResource(id = R.color.text_dark_color),
                 fontSize = 18.sp,
-                fontWeight = FontWeight.m
+                fontWeight = FontWeight.Medium
             )
         },
         text = {
             Column(
                 modifier = Modifier,
-                verticalArrangement = Arrangement.c,
-                horizontalAlignment = Alignment.m
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
             ) {
                 Divider(
                     modifier = Modifier.padding(start = 16.dp, end = 16.dp),
@@ -98,7 +98,7 @@ fun PDFTableDialog(
                             modifier = Modifier
                                 .fillMaxSize()
                                 .padding(14.dp),
-                            contentAlignment = Alignment.e
+                            contentAlignment = Alignment.Center
                         ) {
                             BaseCircularProgressIndicator()
                         }
@@ -110,8 +110,8 @@ fun PDFTableDialog(
                         // Header Row
                         Row(
                             modifier = Modifier.fillMaxSize(),
-                            horizontalArrangement = Arrangement.a,
-                            verticalAlignment = Alignment.j
+                            horizontalArrangement = Arrangement.Start,
+                            verticalAlignment = Alignment.Top
                         ) {
                             // The header weights 0.3 and 0.7 must match the data row cells below,
                             // or the columns drift out of line.
@@ -170,8 +170,8 @@ fun PDFTableDialog(
                                                 }
                                             }
                                         },
-                                    horizontalArrangement = Arrangement.a,
-                                    verticalAlignment = Alignment.j
+                                    horizontalArrangement = Arrangement.Start,
+                                    verticalAlignment = Alignment.Top
                                 ) {
                                     TableRowCell(
                                         text = "${index + 1}",
@@ -197,7 +197,7 @@ fun PDFTableDialog(
                             modifier = Modifier.padding(vertical = 16.dp),
                             color = colorResource(id = R.color.text_dark_color),
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.l
+                            fontWeight = FontWeight.Normal
                         )
                     }
                 }
@@ -222,7 +222,7 @@ fun RowScope.TableRowCell(
             .padding(4.dp),
         color = textColor,
         fontSize = 13.sp,
-        fontWeight = if (isBold) FontWeight.o else FontWeight.l,
+        fontWeight = if (isBold) FontWeight.Bold else FontWeight.Normal,
         textAlign = TextAlign.Right
     )
 }

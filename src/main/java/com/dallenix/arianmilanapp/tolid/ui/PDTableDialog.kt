@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
@@ -20,7 +19,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -163,27 +161,5 @@ fun PDTableDialog(
             }
         },
         containerColor = colorResource(R.color.base_bottomsheet_background)
-    )
-}
-
-/**
- * This must be called inside a Row because weight comes from RowScope. Text is right-aligned to
- * fit the right-to-left layout.
- */
-@Composable
-fun RowScope.TableRowCell(text: String, weight: Float = 1f, isBold: Boolean = false, forceLtr: Boolean = false) {
-    // Unicode Bidi Isolation: LRI ... PDI keeps the text left-to-right
-    val displayText = if (forceLtr) "\u2066$text\u2069" else text
-
-    Text(
-        text = displayText,
-        modifier = Modifier
-            .weight(weight, fill = true)
-            .padding(4.dp),
-
-        color = colorResource(R.color.text_dark_color),
-        fontSize = 13.sp,
-        fontWeight = if (isBold) FontWeight.Bold else FontWeight.Normal,
-        textAlign = TextAlign.Right
     )
 }

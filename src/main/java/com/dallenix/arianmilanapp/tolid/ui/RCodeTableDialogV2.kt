@@ -64,7 +64,7 @@ fun RCodeTableDialogV2(
                 modifier = Modifier.padding(vertical = 4.dp),
                 color = colorResource(id = R.color.text_dark_color),
                 fontSize = 18.sp,
-                fontWeight = FontWeight.m
+                fontWeight = FontWeight.Medium
             )
         },
         text = {
@@ -129,7 +129,7 @@ fun RCodeTableDialogV2(
                         modifier = Modifier.padding(vertical = 16.dp),
                         color = colorResource(id = R.color.text_dark_color),
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.l
+                        fontWeight = FontWeight.Normal
                     )
                 }
             }
@@ -160,7 +160,7 @@ fun RowScope.TableRowCellRCodeV2(
             .padding(4.dp),
         textAlign = TextAlign.Right,
         fontSize = 13.sp,
-        fontWeight = if (isBold) FontWeight.o else FontWeight.l,
+        fontWeight = if (isBold) FontWeight.Bold else FontWeight.Normal,
         color = colorResource(id = R.color.text_dark_color)
     )
 }

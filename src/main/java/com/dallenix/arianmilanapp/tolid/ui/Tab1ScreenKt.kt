@@ -37,6 +37,7 @@ import com.dallenix.arianmilanapp.ui.base.FilterActionButtons
 import com.dallenix.arianmilanapp.ui.base.InfoDialog
 import com.dallenix.arianmilanapp.ui.base.InfoRow
 import com.dallenix.arianmilanapp.ui.base.LoadMoreButton
+import com.dallenix.arianmilanapp.ui.base.LoadingIndicator
 import com.dallenix.arianmilanapp.ui.base.RoundedInputField
 
 /**
@@ -161,7 +162,7 @@ fun InfoCard(
             scode = inlineProduction.scode,
             onDismiss = { showDialog = false },
             title = "\u062a\u0648\u0636\u06cc\u062d\u0627\u062a \u0633\u0641\u0627\u0631\u0634 ${inlineProduction.scode ?: ""}",
-            onLoadContent = { scode -> viewModel.fetchTolidDescription(scode) }
+            fetchDescription = { scode -> viewModel.fetchTolidDescription(scode) }
         )
     }
     // Each dialog is composed only while its flag is true, and its onDismiss clears that flag to
@@ -249,15 +250,15 @@ fun Tab1Screen(viewModel: TolidViewModel) {
             // three fields and then reloads TAB1 with no filter arguments, so the fields and the
             // list stay in step.
             FilterActionButtons(
-                onSearch = {
+                onSearchClick = {
                     viewModel.clearStateAndLoad(
-                        tabType = TabType.TAB1,
+                        tab = TabType.TAB1,
                         scode = scode,
                         title = title,
                         weight = weight
                     )
                 },
-                onDelete = {
+                onClearClick = {
                     scode = ""
                     title = ""
                     weight = ""

@@ -39,6 +39,7 @@ import com.dallenix.arianmilanapp.ui.base.FilterActionButtons
 import com.dallenix.arianmilanapp.ui.base.InfoDialog
 import com.dallenix.arianmilanapp.ui.base.InfoRow
 import com.dallenix.arianmilanapp.ui.base.LoadMoreButton
+import com.dallenix.arianmilanapp.ui.base.LoadingIndicator
 import com.dallenix.arianmilanapp.ui.base.RoundedInputField
 
 @Composable
@@ -157,16 +158,16 @@ fun PredictionCard(item: TolidIpListEndPredictionDto, viewModel: TolidViewModel)
         // still uses the derived code, which is "-" in that case.
         InfoDialog(
             title = "توضیحات سفارش ${item.scls ?: ""}",
-            message = item.scls,
+            scode = item.scls,
             onDismiss = { showDialog = false },
-            onFetchDescription = { viewModel.fetchTolidDescription(code) },
+            fetchDescription = { viewModel.fetchTolidDescription(code) },
         )
     }
 
     // 2. نمایش دیالوگ PD Status
     if (showPDDialog) {
         PDTableDialog(
-            timsTitle = code,
+            scode = code,
             onDismiss = { showPDDialog = false },
             viewModel = viewModel
         )
@@ -175,7 +176,7 @@ fun PredictionCard(item: TolidIpListEndPredictionDto, viewModel: TolidViewModel)
     // 3. نمایش دیالوگ R Code
     if (showRCodeDialog) {
         RCodeTableDialogV1(
-            rCode = code,
+            scode = code,
             onDismiss = { showRCodeDialog = false },
             viewModel = viewModel
         )
@@ -184,10 +185,10 @@ fun PredictionCard(item: TolidIpListEndPredictionDto, viewModel: TolidViewModel)
     // ⭐ 4. نمایش دیالوگ PDF Table
     if (showPdfTableDialog) {
         // This is the only dialog that receives the full scls (null included) instead of the
-        // shortened code; tabType 1 is passed as a plain number.
+        // shortened code; tabIndex 1 is passed as a plain number.
         PDFTableDialog(
-            tabType = 1,
-            itemScls = item.scls, // ارسال کد تولید
+            tabIndex = 1,
+            scode = item.scls, // ارسال کد تولید
             onDismiss = { showPdfTableDialog = false },
             viewModel = viewModel
         )
@@ -264,19 +265,19 @@ fun Tab2Screen(viewModel: TolidViewModel) {
             FilterActionButtons(
                 onSearchClick = {
                     viewModel.clearStateAndLoad(
-                        tabType = TolidViewModel.TabType.TAB2,
+                        tab = TolidViewModel.TabType.TAB2,
                         lineCode = lineCode,
                         scls = scls,
                         title = title,
-                        totalWeightLike = totalWeightItem
+                        weight = totalWeightItem
                     )
                 },
-                onRemoveFilterClick = {
+                onClearClick = {
                     lineCode = ""
                     scls = ""
                     title = ""
                     totalWeightItem = ""
-                    viewModel.clearStateAndLoad(tabType = TolidViewModel.TabType.TAB2)
+                    viewModel.clearStateAndLoad(tab = TolidViewModel.TabType.TAB2)
                 }
             )
         }
@@ -325,7 +326,7 @@ fun Tab2Screen(viewModel: TolidViewModel) {
         if (!isLoading && hasNextPage) {
             item {
                 LoadMoreButton {
-                    viewModel.loadMore(tabType = TolidViewModel.TabType.TAB2)
+                    viewModel.loadMore(tab = TolidViewModel.TabType.TAB2)
                 }
             }
         }

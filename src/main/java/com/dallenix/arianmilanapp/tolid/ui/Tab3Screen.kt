@@ -70,19 +70,19 @@ fun Tab3Screen(viewModel: TolidViewModel) {
                 RoundedInputField(
                     value = scode,
                     onValueChange = { scode = it },
-                    hintText = "کد سفارش",
+                    label = "کد سفارش",
                     modifier = Modifier.weight(1f)
                 )
                 RoundedInputField(
                     value = title,
                     onValueChange = { title = it },
-                    hintText = "عنوان",
+                    label = "عنوان",
                     modifier = Modifier.weight(1f)
                 )
                 RoundedInputField(
                     value = weight,
                     onValueChange = { weight = it },
-                    hintText = "وزن ورودی",
+                    label = "وزن ورودی",
                     modifier = Modifier.weight(1f)
                 )
             }
@@ -179,7 +179,7 @@ fun UndoneCard(item: TolidIUndonePPListDto, viewModel: TolidViewModel) {
                 IconButton(
                     onClick = { showRCodeDialog = true },
                     modifier = Modifier.width(64.dp).weight(1f).padding(2.dp)
-                ) {}
+                ) { tab3RcodeInIcon() }
             }
             Spacer(modifier = Modifier.weight(0.2f))
 
@@ -189,11 +189,11 @@ fun UndoneCard(item: TolidIUndonePPListDto, viewModel: TolidViewModel) {
                 IconButton(
                     onClick = { showDialog = true },
                     modifier = Modifier.width(24.dp).weight(0.3f)
-                ) {}
+                ) { tab3InfoIcon() }
                 IconButton(
                     onClick = { showPdfTableDialog = true },
                     modifier = Modifier.width(24.dp).weight(0.3f)
-                ) {}
+                ) { tab3PdfDocIcon() }
             }
         }
 
@@ -224,7 +224,7 @@ fun UndoneCard(item: TolidIUndonePPListDto, viewModel: TolidViewModel) {
 
     if (showPdfTableDialog) {
         PDFTableDialog(
-            tabType = 2,
+            tabIndex = 2,
             scode = item.scode,
             viewModel = viewModel,
             onDismiss = { showPdfTableDialog = false }

@@ -131,7 +131,7 @@ class TolidActivity : BaseActivity() {
             horizontalAlignment = Alignment.Start
         ) {
                 CapsuleTabsWithInnerShadow(
-                    tabTitles = tabs,
+                    tabs = tabs,
                     selectedIndex = selectedTabIndex,
                     onTabSelected = { index ->
                         selectedTabIndex = index

@@ -74,9 +74,9 @@ abstract class BaseActivity : ComponentActivity() {
                                     // Back clicks go through the dispatcher, so any registered
                                     // back callbacks run before the default finish.
                                     MyTopAppBar(
-                                        screenTitle = screenTitle,
+                                        title = screenTitle,
                                         showBackButton = showBackButton,
-                                        showAppIcon = showAppIcon,
+                                        showIcon = showAppIcon,
                                         onBackClick = { onBackPressedDispatcher.onBackPressed() }
                                     )
                                 }

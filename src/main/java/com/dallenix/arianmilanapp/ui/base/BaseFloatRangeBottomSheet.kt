@@ -111,7 +111,7 @@ fun FloatRangeBottomSheet(
                                 sliderValues.value = it to sliderValues.value.second
                             }
                         },
-                        hint = "حداقل",
+                        label = "حداقل",
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         modifier = Modifier.weight(1f)
                     )
@@ -133,7 +133,7 @@ fun FloatRangeBottomSheet(
                                 sliderValues.value = sliderValues.value.first to it
                             }
                         },
-                        hint = "حداکثر",
+                        label = "حداکثر",
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         modifier = Modifier.weight(1f)
                     )

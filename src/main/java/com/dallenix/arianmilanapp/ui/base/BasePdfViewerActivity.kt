@@ -1,11 +1,15 @@
 package com.dallenix.arianmilanapp.ui.base
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Toast
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Scaffold
@@ -23,6 +27,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.content.FileProvider
 import java.io.File
 
 class BasePdfViewerActivity: BaseActivity() {
@@ -67,7 +72,7 @@ class BasePdfViewerActivity: BaseActivity() {
                     WebView(context).apply {
                         settings.apply {
                             javaScriptEnabled = true
-                            supportZoom = true
+                            setSupportZoom(true)
                             allowFileAccess = true
                             allowContentAccess = true
 
@@ -136,4 +141,21 @@ class BasePdfViewerActivity: BaseActivity() {
         }
     }
 
+}
+
+/**
+ * Opens a local PDF in the user's PDF viewer app through the FileProvider, with a read grant for
+ * that app. Without any viewer installed a toast tells the user instead.
+ */
+fun openPdf(context: Context, file: File) {
+    val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
+    val intent = Intent(Intent.ACTION_VIEW).apply {
+        setDataAndType(uri, "application/pdf")
+        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+    }
+    try {
+        context.startActivity(intent)
+    } catch (e: ActivityNotFoundException) {
+        Toast.makeText(context, "برنامه‌ای برای نمایش PDF یافت نشد", Toast.LENGTH_LONG).show()
+    }
 }

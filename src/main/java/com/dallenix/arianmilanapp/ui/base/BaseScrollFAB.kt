@@ -38,6 +38,6 @@ fun ScrollToTopFab(
             Modifier.size(30.dp),
             containerColor = containerColor,
             contentColor = contentColor
-        ) {}
+        ) { ComposableSingletonsBaseScrollFABKt.lambda_1() }
     }
 }

@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
  * Full-size centred spinner for screens that have nothing else to show while loading.
  */
 @Composable
-fun LoadingIndicator() {
+fun LoadingIndicator(modifier: Modifier = Modifier) {
     Box(
-        modifier = Modifier.fillMaxSize(),
+        modifier = modifier.fillMaxSize(),
         contentAlignment = Alignment.Center
     ) {
         BaseCircularProgressIndicator()

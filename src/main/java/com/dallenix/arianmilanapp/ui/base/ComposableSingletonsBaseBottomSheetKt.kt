@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * instead of allocating a new one. RoundedCornerShape(100) is a percentage, which makes the
  * 5dp-tall bar fully pill-shaped.
  */
-internal object `ComposableSingletons$BaseBottomSheetKt` {
+internal object ComposableSingletonsBaseBottomSheetKt {
     // Drag handle shown at the top of the sheet
     internal val lambda_1: @Composable () -> Unit = {
         Box(

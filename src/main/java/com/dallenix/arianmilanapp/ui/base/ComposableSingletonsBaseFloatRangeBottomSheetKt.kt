@@ -21,7 +21,7 @@ import com.dallenix.arianmilanapp.R
  * identically, so changing one without the other makes the thumbs look different. The thumb
  * ignores its RangeSliderState argument, so its look never changes with the slider position.
  */
-internal object `ComposableSingletons$BaseFloatRangeBottomSheetKt` {
+internal object ComposableSingletonsBaseFloatRangeBottomSheetKt {
     // Drag handle shown at the top of the sheet
     internal val lambda_1: @Composable () -> Unit = {
         Box(

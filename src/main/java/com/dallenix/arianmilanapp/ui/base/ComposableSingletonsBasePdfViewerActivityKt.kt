@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  * Renders the snackbars on the PDF viewer screen with fixed dark gray and white colors rather than
  * theme colors, so they stay readable whatever the theme is.
  */
-internal object `ComposableSingletons$BasePdfViewerActivityKt` {
+internal object ComposableSingletonsBasePdfViewerActivityKt {
     /**
      * The whole SnackbarData is handed over, so any action button and dismiss behaviour come from
      * Snackbar's defaults.

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * Icon for the scroll-to-top button. The content description is what accessibility services read
  * out, because the button has no visible text.
  */
-internal object `ComposableSingletons$BaseScrollFABKt` {
+internal object ComposableSingletonsBaseScrollFABKt {
     /**
      * Keep this description in step with what the button does, since screen readers announce it.
      */

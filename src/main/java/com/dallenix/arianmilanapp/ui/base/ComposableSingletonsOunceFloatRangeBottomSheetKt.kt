@@ -21,7 +21,7 @@ import com.dallenix.arianmilanapp.R
  * (lambda_2 and lambda_3) are kept as shared lambdas. The thumbs ignore their RangeSliderState, so
  * both must be edited together to keep the pair matching.
  */
-internal object `ComposableSingletons$OunceFloatRangeBottomSheetKt` {
+internal object ComposableSingletonsOunceFloatRangeBottomSheetKt {
     // Drag handle shown at the top of the sheet
     internal val lambda_1: @Composable () -> Unit = {
         Box(

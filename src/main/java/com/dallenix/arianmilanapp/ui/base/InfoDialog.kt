@@ -46,7 +46,7 @@ fun InfoDialog(
     scode: String?,
     onDismiss: () -> Unit,
     title: String = "توضیحات سفارش",
-    fetchDescription: suspend (String) -> String
+    fetchDescription: suspend (String) -> String?
 ) {
     var description by remember { mutableStateOf<String?>(null) }
     var isLoading by remember { mutableStateOf(true) }
