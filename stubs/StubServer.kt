@@ -45,6 +45,9 @@ class StubServer(private val accessTokenLifetimeMillis: Long = 30 * 60 * 1000L) 
     @Volatile
     var failNextWith: Int? = null
 
+    /** Path and decoded query of every call received, oldest first, so tests can see what was asked. */
+    val requests = java.util.concurrent.ConcurrentLinkedQueue<Pair<String, Map<String, String>>>()
+
     private val accessTokens = ConcurrentHashMap<String, Long>() // token -> expiry time
     private val refreshTokens = ConcurrentHashMap.newKeySet<String>()
 
@@ -138,6 +141,7 @@ class StubServer(private val accessTokenLifetimeMillis: Long = 30 * 60 * 1000L) 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path
         val q = query(ex.requestURI.rawQuery)
+        requests.add(path to q)
         if (!path.startsWith("/images/")) {
             val fail = synchronized(this) { failNextWith.also { failNextWith = null } }
             if (fail != null) return json(ex, fail, detail("failure set by failNextWith"))
