@@ -10,6 +10,7 @@ import com.dallenix.arianmilanapp.login.LoginActivity
 import kotlinx.coroutines.runBlocking
 
 import okhttp3.Interceptor
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 import unnamed.SharedPref
 
@@ -88,8 +89,9 @@ class AuthInterceptor(private val context: Context) : Interceptor {
                     // FLAG_ACTIVITY_NEW_TASK in navigateToLogin.
                     navigateToLogin(context)
 
-                    // Hand the closed 401 response back to the caller.
-                    return response
+                    // Hand the 401 back to the caller with an empty body, as the rejected one is
+                    // closed and reading it would throw.
+                    return response.newBuilder().body("".toResponseBody(null)).build()
                 }
             }
         }

@@ -1,0 +1,82 @@
+package com.dallenix.arianmilanapp.base
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.dallenix.arianmilanapp.qc.ui.QCActivity
+import com.dallenix.arianmilanapp.errors.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The PDF viewer and the full-screen image, as the list screens open them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class BaseViewersTest {
+
+    @get:Rule
+    val rule = createEmptyComposeRule()
+
+    private val scenarios = mutableListOf<ActivityScenario<*>>()
+
+    @After
+    fun closeActivities() = scenarios.forEach { it.close() }
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun pdfViewerHandsACachedFileToAPdfAppAndFinishes() {
+        val file = File(context.cacheDir, "QC-1001-report.pdf").apply { writeText("%PDF-1.4") }
+        val scenario = ActivityScenario.launch<BasePdfViewerActivity>(
+            Intent(context, BasePdfViewerActivity::class.java).putExtra("pdfUrl", file.absolutePath).putExtra("pdfTitle", file.name)
+        ).also { scenarios += it }
+        rule.waitForIdle()
+        scenario.onActivity { activity ->
+            val view = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, view.action)
+            assertEquals("application/pdf", view.type)
+            assertEquals("content://${context.packageName}.fileprovider/pdfs/QC-1001-report.pdf", view.data.toString())
+            assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+            assertTrue(activity.isFinishing)
+        }
+    }
+
+    @Test
+    fun aCardsImageOpensFullScreenAndClosesOnTapAndBack() {
+        signInWhereTheAppReads()
+        scenarios += ActivityScenario.launch<QCActivity>(
+            Intent(context, QCActivity::class.java).putExtra("rcode", "R-1001").putExtra("openTab1", true)
+        )
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("پسته خندان اکبری").fetchSemanticsNodes().isNotEmpty() }
+        val image = rule.onNode(hasClickAction() and hasAnySibling(hasText("شرح کالا:")))
+        val viewer = rule.onNode(hasContentDescription("Image") and hasAnyAncestor(isDialog()))
+        image.performClick()
+        viewer.assertExists()
+        viewer.performClick()
+        rule.onNode(isDialog()).assertDoesNotExist()
+
+        image.performClick()
+        viewer.assertExists()
+        rule.runOnIdle { ShadowDialog.getLatestDialog().onBackPressed() }
+        rule.onNode(isDialog()).assertDoesNotExist()
+    }
+}

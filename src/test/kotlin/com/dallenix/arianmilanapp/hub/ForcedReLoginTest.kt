@@ -1,0 +1,44 @@
+package com.dallenix.arianmilanapp.hub
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.dallenix.arianmilanapp.R
+import com.dallenix.arianmilanapp.dailyCurrency.ui.DailyCurrencyActivity
+import com.dallenix.arianmilanapp.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * A refused refresh. AuthInterceptor starts LoginActivity from the Application it holds, and
+ * Robolectric records that start only when it is this test's Application: so this class gets a
+ * sandbox of its own (the extra instrumented package holds no class, it only changes Robolectric's
+ * sandbox key), where this one test is the first to build RetrofitInstance. Keep it the only test here.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp", instrumentedPackages = ["com.dallenix.arianmilanapp.hub.relogin"])
+class ForcedReLoginTest {
+
+    @get:Rule
+    val composeRule = createEmptyComposeRule()
+
+    @Test
+    fun refusedRefreshClearsTheTokensAndOpensLogin() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = interceptorContext().prefs()
+        prefs.edit().putString("access_token", "access-unknown").putString("refresh_token", "refresh-unknown").commit()
+
+        Robolectric.buildActivity(DailyCurrencyActivity::class.java).setup()
+        val login = composeRule.waitForStarted(LoginActivity::class.java)
+        assertEquals(NEW_TASK_FLAGS, login.flags and NEW_TASK_FLAGS)
+        assertNull(prefs.getString("access_token", null))
+        assertNull(prefs.getString("refresh_token", null))
+        // The 401 reaches the screen as the api_error text, without crashing the app.
+        composeRule.waitForText(app.getString(R.string.api_error) + ": 401")
+    }
+}
