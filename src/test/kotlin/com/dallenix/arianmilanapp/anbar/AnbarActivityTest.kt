@@ -1,6 +1,5 @@
 package com.dallenix.arianmilanapp.anbar
 
-import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -20,7 +19,8 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dallenix.arianmilanapp.anbar.ui.AnbarActivity
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
-import com.dallenix.arianmilanapp.errors.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.TestServer
 import org.junit.Assert.assertEquals
 import org.junit.After
@@ -43,7 +43,10 @@ class AnbarActivityTest {
     private val scenarios = mutableListOf<ActivityScenario<*>>()
 
     @After
-    fun closeActivities() = scenarios.forEach { it.close() }
+    fun closeActivities() {
+        scenarios.forEach { it.close() }
+        closeLaunched()
+    }
 
     private val server get() = TestServer.server
 

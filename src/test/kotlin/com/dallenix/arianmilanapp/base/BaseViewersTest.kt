@@ -14,7 +14,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
-import com.dallenix.arianmilanapp.errors.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -39,7 +40,10 @@ class BaseViewersTest {
     private val scenarios = mutableListOf<ActivityScenario<*>>()
 
     @After
-    fun closeActivities() = scenarios.forEach { it.close() }
+    fun closeActivities() {
+        scenarios.forEach { it.close() }
+        closeLaunched()
+    }
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 

@@ -8,19 +8,21 @@ import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.dailyCurrency.ui.DailyCurrencyActivity
-import com.dallenix.arianmilanapp.errors.signInWhereTheAppReads
-import com.dallenix.arianmilanapp.errors.waitFor
-import com.dallenix.arianmilanapp.errors.waitForText
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.waitFor
+import com.dallenix.arianmilanapp.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.StubServer
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -28,6 +30,9 @@ class DailyCurrencyActivityTest {
 
     @get:Rule
     val composeRule = createEmptyComposeRule()
+
+    @After
+    fun close() = closeLaunched()
 
     private lateinit var server: StubServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -43,7 +48,7 @@ class DailyCurrencyActivityTest {
 
     @Test
     fun typedDateFiltersTheListAndClearingShowsAllAgain() {
-        Robolectric.buildActivity(DailyCurrencyActivity::class.java).setup()
+        launch(DailyCurrencyActivity::class.java)
         composeRule.waitForText(total(6))
         composeRule.onNodeWithText("1403/05/09").assertIsDisplayed()
 

@@ -9,13 +9,17 @@ import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.dallenix.arianmilanapp.hozurghiab.ui.HozurGhiabActivity
 import java.net.InetAddress
 import java.net.ServerSocket
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.waitForText
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
 
 /** A non-2xx answer: the ViewModel reports the api_error text with the HTTP code. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,10 +29,13 @@ class ApiErrorTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
+    @After
+    fun close() = closeLaunched()
+
     @Test
     fun nonSuccessAnswerShowsTheApiErrorWithItsCode() {
         val server = signInWhereTheAppReads()
-        Robolectric.buildActivity(DailyCurrencyActivity::class.java).setup()
+        launch(DailyCurrencyActivity::class.java)
         composeRule.waitForText("1403/05/09")
         // Set once the screen (and its error collector) is up: an error emitted before that is dropped.
         server.failNextWith = 500
@@ -51,6 +58,9 @@ class RefusedConnectionTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
+    @After
+    fun close() = closeLaunched()
+
     @Test
     fun refusedConnectionShowsTheIoError() {
         val closedPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
@@ -61,7 +71,7 @@ class RefusedConnectionTest {
         } finally {
             if (previous == null) System.clearProperty("api.base.url") else System.setProperty("api.base.url", previous)
         }
-        Robolectric.buildActivity(HozurGhiabActivity::class.java).setup()
+        launch(HozurGhiabActivity::class.java)
         // The first load may fail before the error collector starts; a search asks again once it has.
         composeRule.onNodeWithText("جستجو").performClick()
         composeRule.waitForText(RuntimeEnvironment.getApplication().getString(R.string.io_error), substring = true)

@@ -7,9 +7,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
-import com.dallenix.arianmilanapp.errors.signInWhereTheAppReads
-import com.dallenix.arianmilanapp.errors.waitFor
-import com.dallenix.arianmilanapp.errors.waitForText
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.waitFor
+import com.dallenix.arianmilanapp.testing.waitForText
 import com.dallenix.arianmilanapp.faravari.ui.FaravariActivity
 import com.dallenix.arianmilanapp.faravari.ui.loadMore
 import com.dallenix.arianmilanapp.testing.TestServer
@@ -29,10 +30,12 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1600dp")
 class FaravariActivityTest {
 
-    // Tokens are stored before the activity starts and loads its first page.
+    // Tokens are stored before the activity starts and loads its first page; once the compose rule
+    // has closed the activity, what that posted to the main looper runs (see closeLaunched).
     @get:Rule(order = 0)
     val signedIn = object : ExternalResource() {
         override fun before() { signInWhereTheAppReads() }
+        override fun after() = closeLaunched()
     }
 
     @get:Rule(order = 1)

@@ -9,16 +9,18 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.R
-import com.dallenix.arianmilanapp.errors.signInWhereTheAppReads
-import com.dallenix.arianmilanapp.errors.waitFor
-import com.dallenix.arianmilanapp.errors.waitForText
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.waitFor
+import com.dallenix.arianmilanapp.testing.waitForText
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.hozurghiab.ui.HozurGhiabActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -31,6 +33,9 @@ class HozurGhiabActivityTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
+    @After
+    fun close() = closeLaunched()
+
     private lateinit var server: StubServer
 
     @Before
@@ -41,7 +46,7 @@ class HozurGhiabActivityTest {
 
     /** Opens the screen and waits for the present list: 5 of the data's 8 people. */
     private fun launch() {
-        Robolectric.buildActivity(HozurGhiabActivity::class.java).setup()
+        launch(HozurGhiabActivity::class.java)
         composeRule.waitForText("تعداد کل: 5")
     }
 

@@ -6,13 +6,18 @@ import com.dallenix.arianmilanapp.dailyCurrency.ui.DailyCurrencyActivity
 import com.dallenix.arianmilanapp.login.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import com.dallenix.arianmilanapp.testing.waitForText
+import com.dallenix.arianmilanapp.testing.interceptorContext
+import com.dallenix.arianmilanapp.testing.prefs
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
 
 /**
  * A refused refresh. AuthInterceptor starts LoginActivity from the Application it holds, and
@@ -27,13 +32,16 @@ class ForcedReLoginTest {
     @get:Rule
     val composeRule = createEmptyComposeRule()
 
+    @After
+    fun close() = closeLaunched()
+
     @Test
     fun refusedRefreshClearsTheTokensAndOpensLogin() {
         val app = RuntimeEnvironment.getApplication()
         val prefs = interceptorContext().prefs()
         prefs.edit().putString("access_token", "access-unknown").putString("refresh_token", "refresh-unknown").commit()
 
-        Robolectric.buildActivity(DailyCurrencyActivity::class.java).setup()
+        launch(DailyCurrencyActivity::class.java)
         val login = composeRule.waitForStarted(LoginActivity::class.java)
         assertEquals(NEW_TASK_FLAGS, login.flags and NEW_TASK_FLAGS)
         assertNull(prefs.getString("access_token", null))

@@ -1,9 +1,7 @@
 package com.dallenix.arianmilanapp.hub
 
 import android.app.DownloadManager
-import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.os.Looper
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasAnyAncestor
@@ -19,15 +17,12 @@ import com.dallenix.arianmilanapp.MainActivity
 import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.anbar.ui.AnbarActivity
 import com.dallenix.arianmilanapp.dailyCurrency.ui.DailyCurrencyActivity
-import com.dallenix.arianmilanapp.data.api.AuthInterceptor
-import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.dallenix.arianmilanapp.faravari.ui.FaravariActivity
 import com.dallenix.arianmilanapp.hozurghiab.ui.HozurGhiabActivity
 import com.dallenix.arianmilanapp.login.LoginActivity
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
 import com.dallenix.arianmilanapp.testing.TestServer
 import com.dallenix.arianmilanapp.tolid.ui.TolidActivity
-import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -36,31 +31,17 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-
-/**
- * The context AuthInterceptor reads its tokens from: RetrofitInstance is built once per sandbox,
- * with the Application of the first test that touched it.
- */
-internal fun interceptorContext(): Context {
-    TestServer.server // first, so api.base.url points at the stub before RetrofitInstance is built
-    val client = RetrofitInstance::class.java.getDeclaredField("client").apply { isAccessible = true }
-        .get(RetrofitInstance) as OkHttpClient
-    val interceptor = client.interceptors.filterIsInstance<AuthInterceptor>().single()
-    return AuthInterceptor::class.java.getDeclaredField("context").apply { isAccessible = true }.get(interceptor) as Context
-}
-
-internal fun Context.prefs(): SharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE)
-
-/** Idles the main looper, where viewModelScope resumes, between checks. */
-internal fun ComposeTestRule.waitFor(condition: () -> Boolean) =
-    waitUntil(timeoutMillis = 10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
-
-internal fun ComposeTestRule.waitForText(text: String) = waitFor { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.waitForText
+import com.dallenix.arianmilanapp.testing.interceptorContext
+import com.dallenix.arianmilanapp.testing.prefs
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
+import com.dallenix.arianmilanapp.testing.waitFor
 
 internal fun ComposeTestRule.waitForStarted(activity: Class<*>): Intent {
     val app = RuntimeEnvironment.getApplication()
@@ -83,10 +64,13 @@ class HubTest {
 
     /** Leaves live tokens where the app reads them, for the tests that run after these in the sandbox. */
     @After
-    fun signInWhereTheAppReads() = TestServer.signIn(interceptorContext())
+    fun leaveLiveTokens() {
+        closeLaunched()
+        signInWhereTheAppReads()
+    }
 
     private fun logIn(username: String, password: String) {
-        Robolectric.buildActivity(LoginActivity::class.java).setup()
+        launch(LoginActivity::class.java)
         composeRule.onNodeWithText("نام کاربری").performTextInput(username)
         composeRule.onNodeWithText("رمز عبور").performTextInput(password)
         composeRule.onNodeWithText("ورود").performClick()
@@ -116,7 +100,7 @@ class HubTest {
         server.expireAccessTokens()
         server.requests.clear()
 
-        Robolectric.buildActivity(DailyCurrencyActivity::class.java).setup()
+        launch(DailyCurrencyActivity::class.java)
         composeRule.waitForText("1403/05/09")
         assertEquals(1, server.requests.count { it.first == "/auth/api/v1/token/refresh" })
         assertNotEquals(expired, prefs.getString("access_token", null))
@@ -125,7 +109,7 @@ class HubTest {
 
     @Test
     fun servicesMenuOpensEachScreen() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch(MainActivity::class.java)
         listOf(
             R.string.menu_anbar to AnbarActivity::class.java,
             R.string.menu_qc to QCActivity::class.java,
@@ -141,7 +125,7 @@ class HubTest {
 
     @Test
     fun notificationsTabShowsItsEmptyState() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch(MainActivity::class.java)
         composeRule.onNodeWithText("اعلانات").performClick()
         composeRule.onNodeWithText("اعلانی وجود ندارد.").assertExists()
     }
@@ -149,7 +133,7 @@ class HubTest {
     @Test
     fun logoutClearsTheTokensAndOpensLoginOnAFreshTask() {
         TestServer.signIn(app)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch(MainActivity::class.java)
         composeRule.onNodeWithText("بیشتر").performClick()
         composeRule.onNodeWithText("خروج").performClick()
         val login = shadowOf(app).nextStartedActivity
@@ -164,7 +148,7 @@ class HubTest {
     fun updateCheckWithNothingNewerSaysSo() {
         signInWhereTheAppReads()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).longVersionCode = 2
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        launch(MainActivity::class.java)
         composeRule.onNodeWithText("بیشتر").performClick()
         composeRule.onNodeWithText("بروزرسانی").performClick()
         composeRule.waitForText("نسخه جدید یافت نشد.")
@@ -178,7 +162,7 @@ class HubTest {
     @Test
     fun newerVersionIsDownloadedAndHandedToTheInstallerOnce() {
         signInWhereTheAppReads()
-        val hub = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val hub = launch(MainActivity::class.java)
         composeRule.onNodeWithText("بیشتر").performClick()
         composeRule.onNodeWithText("بروزرسانی").performClick()
         composeRule.waitForText("نسخه جدید موجود است - نسخه 1.1")

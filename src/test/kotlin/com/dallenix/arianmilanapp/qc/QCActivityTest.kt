@@ -24,7 +24,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
 import com.dallenix.arianmilanapp.qc.ui.Tab2Screen
-import com.dallenix.arianmilanapp.errors.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.TestServer
 import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
 import java.io.File
@@ -50,7 +51,10 @@ class QCActivityTest {
     private val scenarios = mutableListOf<ActivityScenario<*>>()
 
     @After
-    fun closeActivities() = scenarios.forEach { it.close() }
+    fun closeActivities() {
+        scenarios.forEach { it.close() }
+        closeLaunched()
+    }
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 

@@ -1,10 +1,21 @@
 package com.dallenix.arianmilanapp.testing
 
+import android.app.Activity
 import android.content.Context
+import android.content.SharedPreferences
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import com.dallenix.arianmilanapp.data.api.AuthInterceptor
+import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
+import okhttp3.OkHttpClient
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubs.StubServer
 
 /**
@@ -32,4 +43,44 @@ object TestServer {
             .putString("refresh_token", tokens.get("refresh").asString)
             .commit()
     }
+}
+
+/**
+ * The context AuthInterceptor reads its tokens from: RetrofitInstance is built once per sandbox,
+ * with the Application of the first test that touched it, not this test's.
+ */
+fun interceptorContext(): Context {
+    TestServer.server // first, so api.base.url points at the stub before RetrofitInstance is built
+    val client = RetrofitInstance::class.java.getDeclaredField("client").apply { isAccessible = true }
+        .get(RetrofitInstance) as OkHttpClient
+    val interceptor = client.interceptors.filterIsInstance<AuthInterceptor>().single()
+    return AuthInterceptor::class.java.getDeclaredField("context").apply { isAccessible = true }.get(interceptor) as Context
+}
+
+fun Context.prefs(): SharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE)
+
+/** Signs in where the app reads its tokens, and returns the stub server. */
+fun signInWhereTheAppReads(): StubServer = TestServer.server.also { TestServer.signIn(interceptorContext()) }
+
+/** Waits for a condition, idling the main looper, where viewModelScope resumes, between checks. */
+fun ComposeTestRule.waitFor(condition: () -> Boolean) =
+    waitUntil(timeoutMillis = 10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
+    waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+private val launched = mutableListOf<ActivityController<*>>()
+
+/** Starts an activity as the system would; closeLaunched() destroys it, so it keeps no later test busy. */
+fun <T : Activity> launch(type: Class<T>): ActivityController<T> = Robolectric.buildActivity(type).setup().also { launched += it }
+
+/**
+ * Destroys the activities launch() started, then runs what their teardown posted to the main looper:
+ * Robolectric drops pending messages between tests, and a dropped Compose dispatch (AndroidUiDispatcher
+ * is static) would stop the global snapshot's apply notifications in every later test of the sandbox.
+ */
+fun closeLaunched() {
+    launched.forEach { runCatching { it.pause().stop().destroy() } }
+    launched.clear()
+    shadowOf(Looper.getMainLooper()).idle()
 }
