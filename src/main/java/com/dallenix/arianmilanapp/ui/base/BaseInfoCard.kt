@@ -4,10 +4,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
@@ -52,38 +50,23 @@ fun BaseInfoCard(
  * One "label value" line of a card, the value right after the label.
  */
 @Composable
-fun InfoRow(label: String, value: String, modifier: Modifier = Modifier) {
-    Row(
-        modifier = modifier
-            .fillMaxWidth()
-            .padding(vertical = 2.dp),
-        verticalAlignment = Alignment.Top
-    ) {
-        Text(
-            text = label,
-            color = colorResource(R.color.info_card_label_color),
-            fontSize = 14.sp,
-            fontWeight = FontWeight.Bold
-        )
-        Spacer(modifier = Modifier.width(4.dp))
-        Text(
-            text = value,
-            color = colorResource(R.color.info_card_value_color),
-            fontSize = 14.sp
-        )
-    }
-}
+fun InfoRow(label: String, value: String, modifier: Modifier = Modifier) =
+    InfoLine(label, value, modifier, alignValueToEnd = false)
 
 /**
  * Like InfoRow, but the value is pushed to the end edge, so values of stacked rows line up.
  */
 @Composable
-fun InfoRowAlignEnd(label: String, value: String, modifier: Modifier = Modifier) {
+fun InfoRowAlignEnd(label: String, value: String, modifier: Modifier = Modifier) =
+    InfoLine(label, value, modifier, alignValueToEnd = true)
+
+@Composable
+private fun InfoLine(label: String, value: String, modifier: Modifier, alignValueToEnd: Boolean) {
     Row(
         modifier = modifier
             .fillMaxWidth()
             .padding(vertical = 2.dp),
-        horizontalArrangement = Arrangement.SpaceBetween,
+        horizontalArrangement = if (alignValueToEnd) Arrangement.SpaceBetween else Arrangement.spacedBy(4.dp),
         verticalAlignment = Alignment.Top
     ) {
         Text(
@@ -96,7 +79,7 @@ fun InfoRowAlignEnd(label: String, value: String, modifier: Modifier = Modifier)
             text = value,
             color = colorResource(R.color.info_card_value_color),
             fontSize = 14.sp,
-            textAlign = TextAlign.End
+            textAlign = if (alignValueToEnd) TextAlign.End else null
         )
     }
 }
