@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.dallenix.arianmilanapp.anbar.ui.AnbarActivity
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
 import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.TestServer
 import org.junit.Assert.assertEquals
@@ -40,13 +41,8 @@ class AnbarActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-
     @After
-    fun closeActivities() {
-        scenarios.forEach { it.close() }
-        closeLaunched()
-    }
+    fun close() = closeLaunched()
 
     private val server get() = TestServer.server
 
@@ -56,8 +52,8 @@ class AnbarActivityTest {
     }
 
     private fun launch(): ActivityScenario<AnbarActivity> =
-        ActivityScenario.launch<AnbarActivity>(Intent(ApplicationProvider.getApplicationContext(), AnbarActivity::class.java))
-            .also { scenarios += it; awaitTotals(120, "101590.0") }
+        launch<AnbarActivity>(Intent(ApplicationProvider.getApplicationContext(), AnbarActivity::class.java))
+            .also { awaitTotals(120, "101590.0") }
 
     /** The query of the last warehouse list call. */
     private fun asked() = server.requests.last { it.first.endsWith("whGeneralFilter") }.second

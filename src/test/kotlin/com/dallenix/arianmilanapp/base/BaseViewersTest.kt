@@ -11,10 +11,10 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
 import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
 import java.io.File
@@ -37,22 +37,17 @@ class BaseViewersTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-
     @After
-    fun closeActivities() {
-        scenarios.forEach { it.close() }
-        closeLaunched()
-    }
+    fun close() = closeLaunched()
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Test
     fun pdfViewerHandsACachedFileToAPdfAppAndFinishes() {
         val file = File(context.cacheDir, "QC-1001-report.pdf").apply { writeText("%PDF-1.4") }
-        val scenario = ActivityScenario.launch<BasePdfViewerActivity>(
+        val scenario = launch<BasePdfViewerActivity>(
             Intent(context, BasePdfViewerActivity::class.java).putExtra("pdfUrl", file.absolutePath).putExtra("pdfTitle", file.name)
-        ).also { scenarios += it }
+        )
         rule.waitForIdle()
         scenario.onActivity { activity ->
             val view = shadowOf(activity).nextStartedActivity
@@ -67,7 +62,7 @@ class BaseViewersTest {
     @Test
     fun aCardsImageOpensFullScreenAndClosesOnTapAndBack() {
         signInWhereTheAppReads()
-        scenarios += ActivityScenario.launch<QCActivity>(
+        launch<QCActivity>(
             Intent(context, QCActivity::class.java).putExtra("rcode", "R-1001").putExtra("openTab1", true)
         )
         rule.waitUntil(10_000) { rule.onAllNodesWithText("پسته خندان اکبری").fetchSemanticsNodes().isNotEmpty() }

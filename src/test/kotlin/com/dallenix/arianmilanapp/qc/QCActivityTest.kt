@@ -19,12 +19,12 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
 import com.dallenix.arianmilanapp.qc.ui.Tab2Screen
 import com.dallenix.arianmilanapp.testing.closeLaunched
+import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.TestServer
 import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
@@ -48,13 +48,8 @@ class QCActivityTest {
     @get:Rule
     val rule = createEmptyComposeRule()
 
-    private val scenarios = mutableListOf<ActivityScenario<*>>()
-
     @After
-    fun closeActivities() {
-        scenarios.forEach { it.close() }
-        closeLaunched()
-    }
+    fun close() = closeLaunched()
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -76,7 +71,7 @@ class QCActivityTest {
 
     @Test
     fun listFiltersByCodeQcRcodeAndScode_andACardOpensItsTest() {
-        scenarios += ActivityScenario.launch<QCActivity>(Intent(context, QCActivity::class.java))
+        launch<QCActivity>(Intent(context, QCActivity::class.java))
         await("تعداد کل: 4")
         field("کد آزمون").performTextInput("QC-100")
         field("کد انبار").performTextInput("R-100")
@@ -100,7 +95,7 @@ class QCActivityTest {
         val model = QCViewModel(DefaultResourceProvider(context))
         QCViewModel::class.java.getDeclaredField("PAGE_SIZE").apply { isAccessible = true }.setInt(model, 1)
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        ActivityScenario.launch(ComponentActivity::class.java).also { scenarios += it }
+        launch<ComponentActivity>(Intent(context, ComponentActivity::class.java))
             .onActivity { it.setContent { Tab2Screen(model, rememberLazyListState(), onItemClick = {}) } }
         field("کد فرستنده").performTextInput("01")
         click("جستجو")
@@ -115,9 +110,9 @@ class QCActivityTest {
 
     @Test
     fun lookupFromTheWarehouseShowsTheTestAndItsPdfs_aPdfRowOpensTheViewer() {
-        val scenario = ActivityScenario.launch<QCActivity>(
+        val scenario = launch<QCActivity>(
             Intent(context, QCActivity::class.java).putExtra("rcode", "R-1002").putExtra("openTab1", true)
-        ).also { scenarios += it }
+        )
         await("مغز پسته احمدآقایی")
         assertEquals("R-1002", asked("qc-test")["rcode"])
         assertTrue(shown("فرم آزمون تجاری مغز و محصولات عیاری") && shown("کامل:") && shown("92"))

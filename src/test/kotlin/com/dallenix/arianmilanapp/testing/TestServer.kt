@@ -2,10 +2,12 @@ package com.dallenix.arianmilanapp.testing
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ActivityScenario
 import com.dallenix.arianmilanapp.data.api.AuthInterceptor
 import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.google.gson.JsonObject
@@ -13,6 +15,8 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import okhttp3.OkHttpClient
+import org.junit.rules.ExternalResource
+import org.junit.rules.TestRule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -70,17 +74,33 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 private val launched = mutableListOf<ActivityController<*>>()
+private val scenarios = mutableListOf<ActivityScenario<*>>()
 
 /** Starts an activity as the system would; closeLaunched() destroys it, so it keeps no later test busy. */
 fun <T : Activity> launch(type: Class<T>): ActivityController<T> = Robolectric.buildActivity(type).setup().also { launched += it }
 
 /**
- * Destroys the activities launch() started, then runs what their teardown posted to the main looper:
+ * Closes the activities the launch functions started, then runs what their teardown posted to the main looper:
  * Robolectric drops pending messages between tests, and a dropped Compose dispatch (AndroidUiDispatcher
  * is static) would stop the global snapshot's apply notifications in every later test of the sandbox.
  */
+/** Starts an activity from an intent through ActivityScenario; closeLaunched() closes it. */
+fun <A : Activity> launch(intent: Intent): ActivityScenario<A> = ActivityScenario.launch<A>(intent).also { scenarios += it }
+
 fun closeLaunched() {
+    scenarios.forEach { it.close() }
+    scenarios.clear()
     launched.forEach { runCatching { it.pause().stop().destroy() } }
     launched.clear()
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * The outer rule of a class whose compose rule starts the activity: tokens are stored before the
+ * activity loads its first page, and once the compose rule has closed it, closeLaunched() runs what
+ * that closing posted to the main looper.
+ */
+fun signedInAroundActivity(): TestRule = object : ExternalResource() {
+    override fun before() { signInWhereTheAppReads() }
+    override fun after() = closeLaunched()
 }

@@ -6,8 +6,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
-import com.dallenix.arianmilanapp.testing.closeLaunched
-import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.signedInAroundActivity
 import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.testing.waitForText
 import com.dallenix.arianmilanapp.R
@@ -21,7 +20,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -31,13 +29,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1600dp")
 class TolidActivityTest {
 
-    // Tokens are stored before the activity starts and loads its first page; once the compose rule
-    // has closed the activity, what that posted to the main looper runs (see closeLaunched).
     @get:Rule(order = 0)
-    val signedIn = object : ExternalResource() {
-        override fun before() { signInWhereTheAppReads() }
-        override fun after() = closeLaunched()
-    }
+    val signedIn = signedInAroundActivity()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<TolidActivity>()
