@@ -26,6 +26,7 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -36,6 +37,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.core.content.ContextCompat
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import com.dallenix.arianmilanapp.appVersion.AppVersionViewModel
 import com.dallenix.arianmilanapp.ui.base.BaseActivity
@@ -52,6 +54,9 @@ class MainActivity : BaseActivity() {
     override fun ContentArea(modifier: Modifier) {
         val navController = rememberNavController()
         var selectedTab by remember { mutableStateOf(0) }
+        // The highlighted tab follows the shown destination, also after Back.
+        val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
+        LaunchedEffect(currentRoute) { if (currentRoute != null) selectedTab = listOf("services", "notifications", "more").indexOf(currentRoute) }
 
         val appVersionViewModel = remember { AppVersionViewModel(DefaultResourceProvider(baseContext)) }
         val snackbarHostState = remember { SnackbarHostState() }
@@ -63,7 +68,7 @@ class MainActivity : BaseActivity() {
                             selected = selectedTab == 0,
                             onClick = {
                                 selectedTab = 0
-                                navController.navigate("services")
+                                navController.navigate("services") { popUpTo("services"); launchSingleTop = true }
                             },
                             icon = { Icon(Icons.Default.Widgets, contentDescription = "خدمات") },
                             label = { Text("خدمات", style = MaterialTheme.typography.bodySmall) },
@@ -80,7 +85,7 @@ class MainActivity : BaseActivity() {
                             selected = selectedTab == 1,
                             onClick = {
                                 selectedTab = 1
-                                navController.navigate("notifications")
+                                navController.navigate("notifications") { popUpTo("services"); launchSingleTop = true }
                             },
                             icon = { Icon(Icons.Default.Notifications, contentDescription = "اعلانات") },
                             label = { Text("اعلانات") },
@@ -97,7 +102,7 @@ class MainActivity : BaseActivity() {
                             selected = selectedTab == 2,
                             onClick = {
                                 selectedTab = 2
-                                navController.navigate("more")
+                                navController.navigate("more") { popUpTo("services"); launchSingleTop = true }
                             },
                             icon = { Icon(Icons.Default.MoreHoriz, contentDescription = "بیشتر") },
                             label = { Text("بیشتر") },

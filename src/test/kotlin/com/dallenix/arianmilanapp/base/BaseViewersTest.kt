@@ -2,6 +2,12 @@ package com.dallenix.arianmilanapp.base
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.core.view.children
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -16,9 +22,12 @@ import com.dallenix.arianmilanapp.qc.ui.QCActivity
 import com.dallenix.arianmilanapp.testing.closeLaunched
 import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
+import com.dallenix.arianmilanapp.testing.waitForText
+import com.dallenix.arianmilanapp.ui.base.InfoDialog
 import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -29,7 +38,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The PDF viewer and the full-screen image, as the list screens open them. */
+/** The PDF viewer, the description dialog and the full-screen image, as the list screens open them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class BaseViewersTest {
@@ -57,6 +66,26 @@ class BaseViewersTest {
             assertTrue(view.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
             assertTrue(activity.isFinishing)
         }
+    }
+
+    @Test
+    fun pdfViewerLetsNoScriptOfALocalPageReadOtherFiles() {
+        val path = File(context.cacheDir, "missing.pdf").absolutePath
+        val scenario = launch<BasePdfViewerActivity>(Intent(context, BasePdfViewerActivity::class.java).putExtra("pdfUrl", path))
+        rule.waitForIdle()
+        scenario.onActivity { activity ->
+            fun View.webView(): WebView? = this as? WebView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.webView() }
+            val webView = activity.window.decorView.webView()!!
+            assertEquals("file://$path", shadowOf(webView).lastLoadedUrl)
+            assertFalse(webView.settings.allowFileAccessFromFileURLs)
+            assertFalse(webView.settings.allowUniversalAccessFromFileURLs)
+        }
+    }
+
+    @Test
+    fun infoDialogWithoutAnOrderCodeSaysNothingWasFound() {
+        launch(ComponentActivity::class.java).get().setContent { InfoDialog(scode = null, onDismiss = {}) { "-" } }
+        rule.waitForText("اطلاعاتی یافت نشد")
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dallenix.arianmilanapp.hub
 import android.app.DownloadManager
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.isDialog
@@ -128,6 +129,17 @@ class HubTest {
         launch(MainActivity::class.java)
         composeRule.onNodeWithText("اعلانات").performClick()
         composeRule.onNodeWithText("اعلانی وجود ندارد.").assertExists()
+    }
+
+    @Test
+    fun backFromAnyTabReturnsToServicesOnceAndHighlightsIt() {
+        val hub = launch(MainActivity::class.java)
+        listOf("اعلانات", "بیشتر", "اعلانات", "اعلانات").forEach { composeRule.onNodeWithText(it).performClick() }
+        hub.get().onBackPressedDispatcher.onBackPressed()
+        composeRule.onNodeWithText(app.getString(R.string.menu_anbar)).assertExists()
+        composeRule.onNodeWithText("خدمات").assertIsSelected()
+        hub.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(hub.get().isFinishing)
     }
 
     @Test

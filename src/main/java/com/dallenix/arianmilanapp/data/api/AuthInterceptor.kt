@@ -67,8 +67,10 @@ class AuthInterceptor(private val context: Context) : Interceptor {
 
             // Serialises refreshes so parallel 401s do not each spend the refresh token at once.
             synchronized(this) {
-                // runBlocking is used because intercept runs synchronously on an OkHttp thread.
-                val newAccessToken = runBlocking { refreshAccessToken() }
+                // A token another thread renewed while this one waited is used as it is; otherwise
+                // runBlocking refreshes, because intercept runs synchronously on an OkHttp thread.
+                val storedToken = sharedPreferences.getString("access_token", null)
+                val newAccessToken = if (storedToken != null && storedToken != accessToken) storedToken else runBlocking { refreshAccessToken() }
 
                 if (newAccessToken != null) {
                     // Token was successfully refreshed. Save it.

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dallenix.arianmilanapp.R
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -156,11 +157,10 @@ fun FloatRangeBottomSheet(
                             sliderValues.value = newStart to newEnd
                             // Slider moves rewrite both fields with one decimal, for example
                             // 23.456 becomes "23.5". This overwrites whatever was being typed. The
-                            // format uses the default locale, so a comma-decimal locale yields
-                            // "23,5", and the field's comma-to-dot cleanup handles that on the
-                            // next edit.
-                            minText.value = "%.1f".format(newStart)
-                            maxText.value = TextFieldValue("%.1f".format(newEnd))
+                            // format uses Locale.US, so the fields get the ASCII digits and dot
+                            // that their own parsing reads, whatever the device's locale.
+                            minText.value = "%.1f".format(Locale.US, newStart)
+                            maxText.value = TextFieldValue("%.1f".format(Locale.US, newEnd))
                         }
                     },
                     valueRange = range,

@@ -76,20 +76,21 @@ class BasePdfViewerActivity: BaseActivity() {
                             allowFileAccess = true
                             allowContentAccess = true
 
-                            // for local file:// to load other file:// resources
-                            allowFileAccessFromFileURLs = true
+                            // script in a local file:// page may neither read other files nor
+                            // reach other origins
+                            allowFileAccessFromFileURLs = false
                             try {
                                 val method = javaClass.getMethod(
                                     "setAllowFileAccessFromFileURLs",
                                     Boolean::class.javaPrimitiveType
                                 )
-                                method.invoke(this, true)
+                                method.invoke(this, false)
 
                                 val method2 = javaClass.getMethod(
                                     "setAllowUniversalAccessFromFileURLs",
                                     Boolean::class.javaPrimitiveType
                                 )
-                                method2.invoke(this, true)
+                                method2.invoke(this, false)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -35,7 +35,7 @@ fun ScrollToTopFab(
                     listState.scrollToItem(0) // بدون انیمیشن
                 }
             },
-            Modifier.size(30.dp),
+            modifier.size(30.dp),
             containerColor = containerColor,
             contentColor = contentColor
         ) { ComposableSingletonsBaseScrollFABKt.lambda_1() }

@@ -51,15 +51,17 @@ fun InfoDialog(
     var description by remember { mutableStateOf<String?>(null) }
     var isLoading by remember { mutableStateOf(true) }
 
-    // The effect restarts whenever scode changes. A null scode skips the fetch, and isLoading then
-    // stays true from its initial value, so the spinner keeps showing. If fetchDescription throws,
-    // isLoading is never reset.
+    // The effect restarts whenever scode changes. A null scode skips the fetch and shows the
+    // not-found message. If fetchDescription throws, isLoading is never reset.
     LaunchedEffect(scode) {
         if (scode != null) {
             isLoading = true
             // description keeps the previous result while a new fetch runs. The spinner hides it
             // because isLoading is set first.
             description = fetchDescription(scode)
+            isLoading = false
+        } else {
+            description = null
             isLoading = false
         }
     }

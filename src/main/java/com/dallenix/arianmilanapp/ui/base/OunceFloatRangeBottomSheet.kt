@@ -42,6 +42,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import com.dallenix.arianmilanapp.R
@@ -114,8 +115,8 @@ fun OunceFloatRangeBottomSheet(
                     shortcutRanges.take(3).forEach { pair ->
                         ShortcutButton(label = "${pair.first.toInt()}–${pair.second.toInt()}") {
                             sliderValues.value = pair
-                            minText.value = "%.1f".format(pair.first)
-                            maxText.value = TextFieldValue("%.1f".format(pair.second))
+                            minText.value = "%.1f".format(Locale.US, pair.first)
+                            maxText.value = TextFieldValue("%.1f".format(Locale.US, pair.second))
                         }
                     }
                 }
@@ -130,8 +131,8 @@ fun OunceFloatRangeBottomSheet(
                     shortcutRanges.drop(3).forEach { pair ->
                         ShortcutButton(label = "${pair.first.toInt()}–${pair.second.toInt()}") {
                             sliderValues.value = pair
-                            minText.value = "%.1f".format(pair.first)
-                            maxText.value = TextFieldValue("%.1f".format(pair.second))
+                            minText.value = "%.1f".format(Locale.US, pair.first)
+                            maxText.value = TextFieldValue("%.1f".format(Locale.US, pair.second))
                         }
                     }
                 }
@@ -192,8 +193,8 @@ fun OunceFloatRangeBottomSheet(
                             sliderValues.value = validStart to validEnd
                             // The fields are rewritten with one decimal, so a drag replaces
                             // whatever text the user typed.
-                            minText.value = "%.1f".format(validStart)
-                            maxText.value = TextFieldValue("%.1f".format(validEnd))
+                            minText.value = "%.1f".format(Locale.US, validStart)
+                            maxText.value = TextFieldValue("%.1f".format(Locale.US, validEnd))
                         }
                     },
                     modifier = Modifier
