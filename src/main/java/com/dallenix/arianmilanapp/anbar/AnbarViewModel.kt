@@ -7,6 +7,7 @@ import com.dallenix.arianmilanapp.ResourceProvider
 import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.dallenix.arianmilanapp.data.model.WHGeneralDTO
 import java.io.IOException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -120,6 +121,7 @@ class AnbarViewModel(
     val hasNextPage: StateFlow<Boolean> = _hasNextPage
 
     private var currentPage = 1
+    private var loadJob: Job? = null
     private var PAGE_SIZE = 50
 
     /**
@@ -136,6 +138,7 @@ class AnbarViewModel(
     }
 
     fun clearState() {
+        loadJob?.cancel() // a request of the old search may not append to the emptied list
         currentPage = 1  // بازگشت به صفحه اول
         _totalItems.value = 0  // صفر کردن تعداد محصولات
         _whGenerals.value = emptyList()
@@ -157,7 +160,8 @@ class AnbarViewModel(
     ) {
         // The state must be reset before the request, because getWHGeneral appends to the existing
         // list and reads currentPage. If this order is reversed, the new results are mixed with
-        // the old ones.
+        // the old ones. A request still running for the old search is cancelled for the same reason.
+        loadJob?.cancel()
         currentPage = 1  // بازگشت به صفحه اول
         _totalItems.value = 0  // صفر کردن تعداد محصولات
         _whGenerals.value = emptyList()
@@ -200,7 +204,7 @@ class AnbarViewModel(
         val processedStore = warehouse.takeIf { it != resourceProvider.getStringArray(R.array.stores).first() } ?: ""
         val processedGA = ga.takeIf { it != resourceProvider.getStringArray(R.array.ga).first() } ?: ""
 
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 setLoading(true)  // شروع بارگذاری
                 val response = RetrofitInstance.api.getWHGeneral(
@@ -226,14 +230,18 @@ class AnbarViewModel(
                 } else {
                     // A non-2xx reply leaves the list, page flags and counts untouched and only
                     // emits the status code. Because the shared flow has no replay, the message is
-                    // lost if nothing is collecting at that moment.
+                    // lost if nothing is collecting at that moment. The page is put back, so a
+                    // retry asks for the same page.
+                    if (currentPage > 1) currentPage -= 1
                     _errorFlow.emit(resourceProvider.getString(R.string.api_error) + ": " + "${response.code()}")
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 _errorFlow.emit(resourceProvider.getString(R.string.network_error) + ": " + "${e.message}")
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 _errorFlow.emit(resourceProvider.getString(R.string.io_error) + ": " + "${e.message}")
             } finally {
                 // Loading is cleared on every path, including failures. Exceptions other than
@@ -257,8 +265,8 @@ class AnbarViewModel(
         ayarMax: Float
     )
     {
-        // The page is advanced before the request is sent, and it is not rolled back if the
-        // request fails. A retry after an error therefore asks for the page after the failed one.
+        // The page is advanced before the request is sent; a failed request puts it back, so a
+        // retry after an error asks for the same page again.
         currentPage += 1
         // A bound of zero or less means "unset" and is sent as null. This matches resetAllFilters,
         // which stores 0f, so after a reset no range is sent.

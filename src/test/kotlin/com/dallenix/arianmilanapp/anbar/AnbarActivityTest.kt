@@ -1,7 +1,9 @@
 package com.dallenix.arianmilanapp.anbar
 
+import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnySibling
@@ -13,16 +15,21 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.core.app.ApplicationProvider.getApplicationContext
+import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.anbar.ui.AnbarActivity
 import com.dallenix.arianmilanapp.qc.ui.QCActivity
 import com.dallenix.arianmilanapp.testing.closeLaunched
 import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.TestServer
+import com.dallenix.arianmilanapp.testing.waitFor
+import com.dallenix.arianmilanapp.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -121,6 +128,49 @@ class AnbarActivityTest {
         pick("تخصیص نیافته", "همه")
         awaitTotals(120)
         assertEquals("", asked()["ga"])
+    }
+
+    @Test
+    fun aFailedPageIsAskedAgainOnRetry_andRotationKeepsTheLoadedPages() {
+        val scenario = launch()
+        fun calls() = server.requests.count { it.first.endsWith("whGeneralFilter") }
+        // A semantics click: the error snackbar may cover the button's place on the screen.
+        fun loadMore() {
+            rule.onNode(hasScrollAction()).performScrollToNode(hasText("بیشتر"))
+            rule.onNode(hasText("بیشتر") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        }
+        server.failNextWith = 500
+        loadMore()
+        rule.waitForText(getApplicationContext<Context>().getString(R.string.api_error) + ": 500")
+        val failed = calls()
+        loadMore()
+        rule.waitFor { calls() == failed + 1 }
+        assertEquals("2", asked()["page"])
+        rule.waitFor { runCatching { rule.onNode(hasScrollAction()).performScrollToNode(hasText("R-1100")) }.isSuccess }
+
+        val loaded = calls()
+        scenario.recreate()
+        rule.onNode(hasScrollAction()).performScrollToNode(hasText("R-1100"))
+        assertEquals(loaded, calls())
+    }
+
+    /** Under Persian the sheets still write the ASCII digits and dot that their fields parse. */
+    @Test
+    @Config(qualifiers = "fa-h1600dp")
+    fun rangeSheetsFillTheirFieldsWithReadableNumbersUnderPersian() {
+        launch()
+        click("انس")
+        rule.waitForIdle()
+        click("22–24")
+        rule.onNode(hasSetTextAction() and hasText("22.0")).assertExists()
+        rule.onNode(hasSetTextAction() and hasText("24.0")).assertExists()
+        click("تأیید")
+        rule.waitForIdle()
+        click("عیار")
+        rule.waitForIdle()
+        rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))[0]
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(90f) }
+        rule.onNode(hasSetTextAction() and hasText("90.0")).assertExists()
     }
 
     @Test

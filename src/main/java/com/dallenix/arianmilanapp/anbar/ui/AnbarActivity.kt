@@ -64,6 +64,7 @@ import com.dallenix.arianmilanapp.ui.base.ScrollToTopFab
 import com.dallenix.arianmilanapp.ui.base.FullDialogImageViewer
 import com.dallenix.arianmilanapp.ui.base.InfoRow
 import com.dallenix.arianmilanapp.ui.base.LoadingIndicator
+import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.flow.collectLatest
 
 /**
@@ -80,10 +81,10 @@ class AnbarActivity : BaseActivity() {
     override fun ContentArea(modifier: Modifier) {
 
         val context = LocalContext.current
-        // The view model is built here and kept with remember, so it lives only as long as this
-        // composition. A configuration change such as rotation recreates it, and the loaded pages
-        // and selected filters start over.
-        val viewModel = remember { AnbarViewModel(resourceProvider = DefaultResourceProvider(context)) }
+        // The view model is kept by the activity's ViewModelStore, so loaded pages and selected
+        // filters outlive a configuration change such as rotation, and it is cleared when the
+        // activity finishes. It holds the application context, not this activity.
+        val viewModel = viewModel { AnbarViewModel(resourceProvider = DefaultResourceProvider(context.applicationContext)) }
         val snackbarHostState = remember { SnackbarHostState() }
 
         // ✅ Flow Collector
