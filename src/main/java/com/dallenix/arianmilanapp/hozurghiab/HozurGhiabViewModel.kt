@@ -7,6 +7,7 @@ import com.dallenix.arianmilanapp.ResourceProvider
 import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.dallenix.arianmilanapp.data.model.HozurGhiabDTO
 import java.io.IOException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -41,6 +42,7 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
     private var currentName = ""
     private var currentLastName = ""
     private var currentDep = ""
+    private var loadJob: Job? = null
 
     init {
         // First load always asks for the present list, with empty filters.
@@ -55,7 +57,8 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
         dep: String = ""
     ) {
         // Reset before fetching, because fetchList appends results to the current list rather than
-        // replacing it.
+        // replacing it; a list still loading is cancelled so it cannot append to the new one.
+        loadJob?.cancel()
         currentPage = 1
         _totalItems.value = 0
         _hozurGhiab.value = emptyList()
@@ -77,7 +80,7 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
         currentName = name
         currentLastName = lastName
         currentDep = dep
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
                 val response = if (currentIsPresent)
@@ -95,15 +98,18 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
                     _hasNextPage.value = body?.next ?: false
                     _totalItems.value = body?.count ?: 0
                 } else {
+                    if (currentPage > 1) currentPage -= 1
                     val errorMsg = "${resourceProvider.getString(R.string.api_error)}: ${response.code()}"
                     _errorFlow.emit(errorMsg)
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 val errorMsg = "${resourceProvider.getString(R.string.network_error)}: ${e.message}"
                 _errorFlow.emit(errorMsg)
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 val errorMsg = "${resourceProvider.getString(R.string.io_error)}: ${e.message}"
                 _errorFlow.emit(errorMsg)
             } finally {
@@ -115,8 +121,8 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
     }
 
     /**
-     * Advances the page before fetching, so a failed request still skips that page on the next
-     * call.
+     * Advances the page before fetching; a failed request puts it back, so the next call asks for
+     * the same page again.
      */
     fun loadMore() {
         currentPage++

@@ -1,5 +1,6 @@
 package com.dallenix.arianmilanapp.hozurghiab
 
+import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -23,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StubServer
 
@@ -96,6 +98,32 @@ class HozurGhiabActivityTest {
         val (path, query) = server.requests.single { it.second["page"] == "2" }
         assertEquals("/data/api/v1/ghiab", path)
         assertEquals(listOf("1108", "عبدالله", "کریمی", "فرآوری"), listOf("pw_code", "name", "last_name", "dep").map { query[it] })
+    }
+
+    /** The present list still on its way when the absent tab is chosen is dropped, not added to the absent one. */
+    @Test
+    fun aTabSwitchWhileTheListLoadsShowsOnlyTheNewTab() {
+        val model = HozurGhiabViewModel(DefaultResourceProvider(RuntimeEnvironment.getApplication()))
+        composeRule.waitUntil(10_000) { !shadowOf(Looper.getMainLooper()).isIdle } // its answer waits on the main thread
+        model.clearStateAndLoad(isPresent = false)
+        composeRule.waitFor { model.totalItems.value == 3 }
+        assertEquals(listOf("P-104", "P-106", "P-108"), model.hozurGhiab.value.map { it.codePid })
+    }
+
+    /** At two a page, a failed page 2 is asked for again, not skipped for page 3. */
+    @Test
+    fun aFailedPageIsAskedAgainByTheNextLoadMore() {
+        val model = HozurGhiabViewModel(DefaultResourceProvider(RuntimeEnvironment.getApplication()))
+        HozurGhiabViewModel::class.java.getDeclaredField("PAGE_SIZE").apply { isAccessible = true }.setInt(model, 2)
+        composeRule.waitFor { model.totalItems.value == 5 }
+        model.clearStateAndLoad(isPresent = true)
+        composeRule.waitFor { !model.isLoading.value }
+        server.failNextWith = 500
+        model.loadMore()
+        composeRule.waitFor { !model.isLoading.value }
+        model.loadMore()
+        composeRule.waitFor { !model.isLoading.value }
+        assertEquals(listOf("P-101", "P-102", "P-103", "P-105"), model.hozurGhiab.value.map { it.codePid })
     }
 
     @Test
