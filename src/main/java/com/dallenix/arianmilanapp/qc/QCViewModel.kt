@@ -9,6 +9,7 @@ import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.dallenix.arianmilanapp.data.model.QCTestDtO
 import com.dallenix.arianmilanapp.data.model.pdfDTO.QCTestPDFDTO
 import com.dallenix.arianmilanapp.utils.savePdfToCache
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -57,6 +58,7 @@ class QCViewModel (
     val hasNextPage = _hasNextPage.asStateFlow()
     private var tab1CurrentPage = 1
     private var tab2CurrentPage = 1
+    private var loadJob: Job? = null
     /**
      * This is the page size for every list request. For example, with 50 per page, a count of 120
      * takes three pages.
@@ -155,7 +157,7 @@ class QCViewModel (
     }
 
     fun getQCTestList(codeQC: String = "", scode: String = "", rcode: String = "") {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 setLoading(true)
                 val currentPage = tab2CurrentPage
@@ -171,7 +173,7 @@ class QCViewModel (
                     val result = response.body()?.results ?: emptyList()
                     // Results are appended to what is already held, so page 2 extends page 1. A
                     // caller that wants a fresh list must go through clearStateAndLoad, which
-                    // empties the list and resets the page to 1 first.
+                    // cancels a list still loading, empties the list and resets the page to 1 first.
                     val newList = _qcTestList.value + result
                     _qcTestList.value = newList
                     // Only a body whose next is exactly true sets hasNextPage. A null body or a
@@ -188,13 +190,16 @@ class QCViewModel (
                         _selectedQCTestItem.value = QCTestDtO()
                     }
                 } else {
+                    if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                     _errorFlow.emit(resourceProvider.getString(R.string.api_error) + ": ${response.code()}")
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                 _errorFlow.emit(resourceProvider.getString(R.string.network_error) + ": ${e.message}")
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                 _errorFlow.emit(resourceProvider.getString(R.string.io_error) + ": ${e.message}")
             } finally {
                 setLoading(false)
@@ -210,6 +215,7 @@ class QCViewModel (
     ) {
         when (tab) {
             TabType.TAB2 -> {
+                loadJob?.cancel()
                 tab2CurrentPage = 1
                 _tab2TotalItems.value = 0
                 _qcTestList.value = emptyList()
@@ -232,9 +238,8 @@ class QCViewModel (
     ) {
         when (tab) {
             TabType.TAB2 -> {
-                // The page counter moves forward before the request is made and is never rolled
-                // back. If the call fails, the next loadMore asks for the page after the one that
-                // failed.
+                // The page counter moves forward before the request is made and is put back if the
+                // call fails, so the next loadMore asks for the same page again.
                 tab2CurrentPage++
                 getQCTestList(codeQC, scode, rcode)
             }

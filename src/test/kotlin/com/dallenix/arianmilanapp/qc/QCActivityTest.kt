@@ -3,6 +3,7 @@ package com.dallenix.arianmilanapp.qc
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -27,6 +28,7 @@ import com.dallenix.arianmilanapp.testing.closeLaunched
 import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.TestServer
+import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -89,11 +91,14 @@ class QCActivityTest {
         assertTrue(shown("فرم آزمون تجاری پسته") && shown("5.9"))
     }
 
+    /** The stub holds four tests and the app asks for 50 a page: a page of one gives the list a page 2. */
+    private fun modelWithPagesOfOne() = QCViewModel(DefaultResourceProvider(context)).also { model ->
+        QCViewModel::class.java.getDeclaredField("PAGE_SIZE").apply { isAccessible = true }.setInt(model, 1)
+    }
+
     @Test
     fun loadMoreKeepsTheFilters() {
-        // The stub holds four tests and the app asks for 50 a page: a page of one gives the list a page 2.
-        val model = QCViewModel(DefaultResourceProvider(context))
-        QCViewModel::class.java.getDeclaredField("PAGE_SIZE").apply { isAccessible = true }.setInt(model, 1)
+        val model = modelWithPagesOfOne()
         shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
         launch<ComponentActivity>(Intent(context, ComponentActivity::class.java))
             .onActivity { it.setContent { Tab2Screen(model, rememberLazyListState(), onItemClick = {}) } }
@@ -106,6 +111,30 @@ class QCActivityTest {
         assertEquals("01", asked("qc-test")["scode"])
         assertEquals("2", asked("qc-test")["page"])
         assertTrue(shown("QC-1001") && !shown("QC-1002"))
+    }
+
+    @Test
+    fun aFailedPageIsAskedAgainByTheNextLoadMore() {
+        val model = modelWithPagesOfOne()
+        model.clearStateAndLoad(QCViewModel.TabType.TAB2)
+        rule.waitFor { !model.isLoading.value }
+        TestServer.server.failNextWith = 500
+        model.loadMore(QCViewModel.TabType.TAB2)
+        rule.waitFor { !model.isLoading.value }
+        model.loadMore(QCViewModel.TabType.TAB2)
+        rule.waitFor { !model.isLoading.value }
+        assertEquals(listOf("QC-1001", "QC-1002"), model.qcTestList.value.map { it.codeQC })
+    }
+
+    /** The filtered list still on its way when the filters are cleared is dropped, not added to the full list. */
+    @Test
+    fun aClearWhileTheListLoadsShowsOnlyTheNewList() {
+        val model = QCViewModel(DefaultResourceProvider(context))
+        model.clearStateAndLoad(QCViewModel.TabType.TAB2, scode = "01")
+        rule.waitUntil(10_000) { !shadowOf(Looper.getMainLooper()).isIdle } // its answer waits on the main thread
+        model.clearStateAndLoad(QCViewModel.TabType.TAB2)
+        rule.waitFor { model.tab2TotalItems.value == 4 }
+        assertEquals(listOf("QC-1001", "QC-1002", "QC-1003", "QC-1004"), model.qcTestList.value.map { it.codeQC })
     }
 
     @Test
