@@ -114,10 +114,8 @@ class QCActivity : BaseActivity() {
                 }
             }) { inner ->
             Surface(modifier = Modifier
-                .fillMaxSize()
-                .padding(inner), color = Color.Transparent) {
-                // The same padding is applied here and again inside ResultScreen's Column, so the
-                // content is inset twice by the scaffold's inner padding.
+                .fillMaxSize(), color = Color.Transparent) {
+                // The scaffold's inner padding is applied once, inside ResultScreen's Column.
                 ResultScreen(model, selectedTabIndex.value,
                     onTabSelected = { index -> selectedTabIndex.value = index },
                     tab1ListState = tab1ListState,

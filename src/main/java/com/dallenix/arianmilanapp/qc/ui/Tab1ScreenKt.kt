@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Divider
@@ -274,8 +273,10 @@ fun Tab1Screen(
         }
     }
     // Runs on first composition and for every new item. It overwrites whatever the user typed in
-    // all three fields with the loaded item's values, with null becoming an empty field.
+    // all three fields with the loaded item's values, with null becoming an empty field; while no
+    // item is loaded, the navigation code is left in the warehouse field.
     LaunchedEffect(selectedItem) {
+        if (selectedItem.codeQC.isEmpty() && !initialRCode.isNullOrEmpty()) return@LaunchedEffect
         // Update fields when selectedItem changes
         codeQCField = TextFieldValue(selectedItem.codeQC ?: "")
         scodeField = TextFieldValue(selectedItem.scode ?: "")
@@ -286,7 +287,7 @@ fun Tab1Screen(
             .fillMaxSize()
             .padding(16.dp)
             .imePadding(),
-        state = rememberLazyListState(),
+        state = listState,
         contentPadding = PaddingValues(bottom = 16.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
