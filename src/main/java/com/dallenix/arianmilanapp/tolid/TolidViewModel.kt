@@ -15,6 +15,7 @@ import com.dallenix.arianmilanapp.data.model.TolidRCodeINDTO
 import com.dallenix.arianmilanapp.data.model.pdfDTO.TolidPDFDTO
 import com.dallenix.arianmilanapp.utils.savePdfToCache
 import java.io.IOException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -107,6 +108,12 @@ class TolidViewModel(
     private val tabFilters = mutableMapOf<TabType, TabFilters>()
 
     /**
+     * The running list fetch of any tab; the tabs share hasNextPage and isLoading, so a reset
+     * cancels it before its rows or flags land on the new query.
+     */
+    private var loadJob: Job? = null
+
+    /**
      * Resets one tab to page 1 and empties its list, count and weight before fetching, because
      * every fetch appends to the list; without the reset, a new filter would add its rows under
      * the old results.
@@ -119,6 +126,7 @@ class TolidViewModel(
         title: String = "",
         weight: String = ""
     ) {
+        loadJob?.cancel()
         tabFilters[tab] = TabFilters(lineCode, scls, scode, title, weight)
         when (tab) {
             TabType.TAB1 -> {
@@ -162,9 +170,9 @@ class TolidViewModel(
         title: String = "",
         weight: String = "",
     ) {
-        // Each call starts its own coroutine with no cancellation of earlier ones, so two quick
-        // calls can both append their pages in whichever order they finish.
-        viewModelScope.launch {
+        // clearStateAndLoad cancels this coroutine, so a fetch of an earlier query appends nothing
+        // after the reset.
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -192,17 +200,20 @@ class TolidViewModel(
                     _tab1TotalWeights.value = responseBody?.totalWeight ?: "-"
 
                 } else {
+                    if (tab1CurrentPage > 1) tab1CurrentPage -= 1
                     _errorFlow.emit(
                         resourceProvider.getString(R.string.api_error) + ": " + response.code()
                     )
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (tab1CurrentPage > 1) tab1CurrentPage -= 1
                 _errorFlow.emit(
                     resourceProvider.getString(R.string.network_error) + ": " + e.message
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (tab1CurrentPage > 1) tab1CurrentPage -= 1
                 _errorFlow.emit(
                     resourceProvider.getString(R.string.io_error) + ": " + e.message
                 )
@@ -221,7 +232,7 @@ class TolidViewModel(
         totalWeight: String = "",
         scls: String = "",
     ) {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -244,17 +255,20 @@ class TolidViewModel(
                     _tab2TotalItems.value = responseBody?.count ?: 0
                     _tab2TotalWeights.value = responseBody?.totalWeight ?: "-"
                 } else {
+                    if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                     // This tab sends a fixed English message and not the resource string used by
                     // tab 1, so the error text differs between tabs.
                     _errorFlow.emit("API error: ${response.code()}")
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                 // Uses HttpException.message(), the HTTP status message, where other catches use
                 // the throwable message.
                 _errorFlow.emit("Network error: ${e.message()}")
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                 _errorFlow.emit("IO error: ${e.message}")
             } finally {
                 _isLoading.value = false
@@ -406,7 +420,7 @@ class TolidViewModel(
         title: String = "",
         weight: String = ""
     ) {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -429,13 +443,16 @@ class TolidViewModel(
                     _tab3TotalItems.value = responseBody?.count ?: 0
                     _tab3TotalWeights.value = responseBody?.totalWeight ?: "-"
                 } else {
+                    if (tab3CurrentPage > 1) tab3CurrentPage -= 1
                     _errorFlow.emit("API error: ${response.code()}")
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (tab3CurrentPage > 1) tab3CurrentPage -= 1
                 _errorFlow.emit("Network error: ${e.message()}")
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (tab3CurrentPage > 1) tab3CurrentPage -= 1
                 _errorFlow.emit("IO error: ${e.message}")
             } finally {
                 _isLoading.value = false
