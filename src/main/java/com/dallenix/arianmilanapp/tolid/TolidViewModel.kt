@@ -15,6 +15,7 @@ import com.dallenix.arianmilanapp.data.model.TolidRCodeINDTO
 import com.dallenix.arianmilanapp.data.model.pdfDTO.TolidPDFDTO
 import com.dallenix.arianmilanapp.utils.savePdfToCache
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -373,6 +374,8 @@ class TolidViewModel(
             } else {
                 _errorFlow.emit("API Error: ${response.code()}")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _errorFlow.emit("Error: ${e.message}")
         } finally {
