@@ -113,6 +113,8 @@ class TolidViewModel(
      * cancels it before its rows or flags land on the new query.
      */
     private var loadJob: Job? = null
+    // The running PDF list fetch, cancelled when the next dialog resets the list.
+    private var pdfListJob: Job? = null
 
     /**
      * Resets one tab to page 1 and empties its list, count and weight before fetching, because
@@ -467,8 +469,9 @@ class TolidViewModel(
 
         // The PDF list is reset here, before the coroutine starts, so the screen empties at once;
         // only the first result's pdfFiles are then added to the empty list.
+        pdfListJob?.cancel()
         _tolidPDFList.value = TolidPDFDTO()
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -514,8 +517,9 @@ class TolidViewModel(
 
         // Reset before launching, as in the other PDF loaders, so the append below starts from an
         // empty list.
+        pdfListJob?.cancel()
         _tolidPDFList.value = TolidPDFDTO()
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -560,8 +564,9 @@ class TolidViewModel(
 
         // Reset before launching, as in the other PDF loaders, so the append below starts from an
         // empty list.
+        pdfListJob?.cancel()
         _tolidPDFList.value = TolidPDFDTO()
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
