@@ -15,6 +15,8 @@ import com.dallenix.arianmilanapp.data.model.TolidRCodeINDTO
 import com.dallenix.arianmilanapp.data.model.pdfDTO.TolidPDFDTO
 import com.dallenix.arianmilanapp.utils.savePdfToCache
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -107,6 +109,14 @@ class TolidViewModel(
     private val tabFilters = mutableMapOf<TabType, TabFilters>()
 
     /**
+     * The running list fetch of any tab; the tabs share hasNextPage and isLoading, so a reset
+     * cancels it before its rows or flags land on the new query.
+     */
+    private var loadJob: Job? = null
+    // The running PDF list fetch, cancelled when the next dialog resets the list.
+    private var pdfListJob: Job? = null
+
+    /**
      * Resets one tab to page 1 and empties its list, count and weight before fetching, because
      * every fetch appends to the list; without the reset, a new filter would add its rows under
      * the old results.
@@ -119,6 +129,7 @@ class TolidViewModel(
         title: String = "",
         weight: String = ""
     ) {
+        loadJob?.cancel()
         tabFilters[tab] = TabFilters(lineCode, scls, scode, title, weight)
         when (tab) {
             TabType.TAB1 -> {
@@ -162,9 +173,9 @@ class TolidViewModel(
         title: String = "",
         weight: String = "",
     ) {
-        // Each call starts its own coroutine with no cancellation of earlier ones, so two quick
-        // calls can both append their pages in whichever order they finish.
-        viewModelScope.launch {
+        // clearStateAndLoad cancels this coroutine, so a fetch of an earlier query appends nothing
+        // after the reset.
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -192,17 +203,20 @@ class TolidViewModel(
                     _tab1TotalWeights.value = responseBody?.totalWeight ?: "-"
 
                 } else {
+                    if (tab1CurrentPage > 1) tab1CurrentPage -= 1
                     _errorFlow.emit(
                         resourceProvider.getString(R.string.api_error) + ": " + response.code()
                     )
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (tab1CurrentPage > 1) tab1CurrentPage -= 1
                 _errorFlow.emit(
                     resourceProvider.getString(R.string.network_error) + ": " + e.message
                 )
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (tab1CurrentPage > 1) tab1CurrentPage -= 1
                 _errorFlow.emit(
                     resourceProvider.getString(R.string.io_error) + ": " + e.message
                 )
@@ -221,7 +235,7 @@ class TolidViewModel(
         totalWeight: String = "",
         scls: String = "",
     ) {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -244,17 +258,20 @@ class TolidViewModel(
                     _tab2TotalItems.value = responseBody?.count ?: 0
                     _tab2TotalWeights.value = responseBody?.totalWeight ?: "-"
                 } else {
+                    if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                     // This tab sends a fixed English message and not the resource string used by
                     // tab 1, so the error text differs between tabs.
                     _errorFlow.emit("API error: ${response.code()}")
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                 // Uses HttpException.message(), the HTTP status message, where other catches use
                 // the throwable message.
                 _errorFlow.emit("Network error: ${e.message()}")
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (tab2CurrentPage > 1) tab2CurrentPage -= 1
                 _errorFlow.emit("IO error: ${e.message}")
             } finally {
                 _isLoading.value = false
@@ -359,6 +376,8 @@ class TolidViewModel(
             } else {
                 _errorFlow.emit("API Error: ${response.code()}")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _errorFlow.emit("Error: ${e.message}")
         } finally {
@@ -406,7 +425,7 @@ class TolidViewModel(
         title: String = "",
         weight: String = ""
     ) {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -429,13 +448,16 @@ class TolidViewModel(
                     _tab3TotalItems.value = responseBody?.count ?: 0
                     _tab3TotalWeights.value = responseBody?.totalWeight ?: "-"
                 } else {
+                    if (tab3CurrentPage > 1) tab3CurrentPage -= 1
                     _errorFlow.emit("API error: ${response.code()}")
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (tab3CurrentPage > 1) tab3CurrentPage -= 1
                 _errorFlow.emit("Network error: ${e.message()}")
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (tab3CurrentPage > 1) tab3CurrentPage -= 1
                 _errorFlow.emit("IO error: ${e.message}")
             } finally {
                 _isLoading.value = false
@@ -447,8 +469,9 @@ class TolidViewModel(
 
         // The PDF list is reset here, before the coroutine starts, so the screen empties at once;
         // only the first result's pdfFiles are then added to the empty list.
+        pdfListJob?.cancel()
         _tolidPDFList.value = TolidPDFDTO()
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -494,8 +517,9 @@ class TolidViewModel(
 
         // Reset before launching, as in the other PDF loaders, so the append below starts from an
         // empty list.
+        pdfListJob?.cancel()
         _tolidPDFList.value = TolidPDFDTO()
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -540,8 +564,9 @@ class TolidViewModel(
 
         // Reset before launching, as in the other PDF loaders, so the append below starts from an
         // empty list.
+        pdfListJob?.cancel()
         _tolidPDFList.value = TolidPDFDTO()
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
