@@ -1,6 +1,10 @@
 package com.dallenix.arianmilanapp.dailyCurrency
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -65,6 +69,18 @@ class DailyCurrencyActivityTest {
         composeRule.waitForText(total(6))
         composeRule.onNodeWithText("1403/05/09").assertIsDisplayed()
         assertEquals("", lastDateAsked())
+    }
+
+    @Test
+    fun scrollingDownShowsTheButtonThatTakesTheListBackToTheTop() {
+        launch(DailyCurrencyActivity::class.java)
+        composeRule.waitForText(total(6))
+        composeRule.onNode(hasScrollToIndexAction()).performScrollToIndex(8)
+        composeRule.waitFor { composeRule.onAllNodesWithContentDescription("Scroll to Top").fetchSemanticsNodes().isNotEmpty() }
+
+        composeRule.onNodeWithContentDescription("Scroll to Top").performClick()
+        composeRule.waitFor { composeRule.onAllNodesWithContentDescription("Scroll to Top").fetchSemanticsNodes().isEmpty() }
+        composeRule.onNodeWithText("سال").assertIsDisplayed()
     }
 
     /** The data has one page per date, so the model's own loadMore stands in for the button. */

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -18,6 +19,7 @@ import com.dallenix.arianmilanapp.data.model.DailyCurrencyListDto
  * through to ContentAreaLazyColumn.
  */
 internal class ContentAreaLazyContent(
+    private val listState: LazyListState,
     private val day: MutableState<String>,
     private val month: MutableState<String>,
     private val minYear: Int,
@@ -37,6 +39,7 @@ internal class ContentAreaLazyContent(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(16.dp),
+            state = listState,
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             // Rebuilt on every composition of the list content so it reads the latest state

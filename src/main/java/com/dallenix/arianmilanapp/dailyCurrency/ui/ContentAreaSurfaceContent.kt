@@ -2,6 +2,7 @@ package com.dallenix.arianmilanapp.dailyCurrency.ui
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -17,6 +18,7 @@ import com.dallenix.arianmilanapp.data.model.DailyCurrencyListDto
  * ContentAreaLazyContent.
  */
 internal class ContentAreaSurfaceContent(
+    private val listState: LazyListState,
     private val day: MutableState<String>,
     private val month: MutableState<String>,
     private val minYear: Int,
@@ -40,6 +42,7 @@ internal class ContentAreaSurfaceContent(
             color = Color.White
         ) {
             ContentAreaLazyContent(
+                listState,
                 day,
                 month,
                 minYear,

@@ -116,6 +116,7 @@ class DailyCurrencyActivity : BaseActivity() {
             // The Scaffold padding is passed on as "it", so the content applies the insets itself.
             // That is why the unused-padding lint warning is suppressed.
             ContentAreaSurfaceContent(
+                listState,
                 signInputText3,
                 signInputText2,
                 1402,
