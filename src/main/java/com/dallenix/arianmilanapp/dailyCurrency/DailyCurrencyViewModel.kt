@@ -10,6 +10,7 @@ import com.dallenix.arianmilanapp.data.model.DailyCurrencyListDto
 
 import java.io.IOException
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -45,6 +46,7 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
     private var PAGE_SIZE: Int = 50
     // The date of the last request, so loadMore asks for the next page of the same date.
     private var currentDateShamsi: String = ""
+    private var loadJob: Job? = null
 
     /**
      * The first page loads as soon as the model is created, with an empty date filter.
@@ -56,7 +58,7 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
 
     fun getDailyCurrencyList(dateShamsi: String = "") {
         currentDateShamsi = dateShamsi
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 // نمایش لودینگ
                 setLoading(true)
@@ -75,7 +77,8 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
 
                 } else {
                     // A non-2xx response does not throw; it is reported with its status code and
-                    // the list is left unchanged.
+                    // the list is left unchanged. The page is put back so a retry asks for it again.
+                    if (currentPage > 1) currentPage -= 1
                     _errorFlow.emit(resourceProvider.getString(R.string.api_error) + ": ${response.code()}")
 
                 }
@@ -83,11 +86,13 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
             } catch (e: HttpException) {
                 // خطای HTTP
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 _errorFlow.emit(resourceProvider.getString(R.string.network_error) + ": ${e.message}")
 
             } catch (e: IOException) {
                 // خطای ورودی/خروجی
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 _errorFlow.emit(resourceProvider.getString(R.string.io_error) + ": ${e.message}")
 
             } finally {
@@ -102,6 +107,7 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
     }
 
     fun clearState(){
+        loadJob?.cancel()
         currentPage = 1
         _totalItems.value = 0
         _dailyCurrencyList.value = emptyList()
@@ -111,9 +117,10 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
 
     /**
      * The reset runs before the fetch so the new date's results start from page 1 on an empty
-     * list.
+     * list; a load still running is cancelled first, so its rows are not appended.
      */
     fun clearStateAndLoad(dateShamsi: String = "") {
+        loadJob?.cancel()
         currentPage = 1
         _totalItems.value = 0
         _dailyCurrencyList.value = emptyList()
@@ -123,9 +130,10 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
     }
     /**
      * The page is advanced before fetching; this request is sent with the date the list was loaded
-     * with.
+     * with. Nothing is asked while a page is still loading.
      */
     fun loadMore() {
+        if (_isLoading.value) return
         currentPage++
         getDailyCurrencyList(currentDateShamsi)
     }

@@ -13,6 +13,7 @@ import com.dallenix.arianmilanapp.data.model.faravari.FaravariRCodeINDTO
 import com.dallenix.arianmilanapp.data.model.faravari.FaravariRCodeOUTDTO
 import com.dallenix.arianmilanapp.data.model.pdfDTO.FaravariPDFDTO
 import com.dallenix.arianmilanapp.utils.savePdfToCache
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -71,11 +72,12 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
     val hasNextPage: StateFlow<Boolean> = _hasNextPage
 
     /**
-     * Page numbers start at 1. loadMore raises the page before fetching, and the clear methods set
-     * it back to 1.
+     * Page numbers start at 1. loadMore raises the page before fetching, a failed list request puts
+     * it back, and the clear methods set it back to 1.
      */
     private var currentPage = 1
     private var PAGE_SIZE = 50
+    private var loadJob: Job? = null
 
     /**
      * The first page, with no filters, starts loading as soon as the ViewModel is created.
@@ -89,7 +91,7 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
      * go through clearStateAndLoad or clearState first, or old rows stay in front of the new ones.
      */
     fun getFaravariList(scode: String = "", title: String = "") {
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
                 val response = RetrofitInstance.api.getFaravariList(
@@ -108,13 +110,16 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
                     // A missing count becomes 0.
                     _totalItems.value = response.body()?.count ?: 0
                 } else {
+                    if (currentPage > 1) currentPage -= 1
                     _errorFlow.emit("${resourceProvider.getString(R.string.api_error)}: ${response.code()}")
                 }
             } catch (e: HttpException) {
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 _errorFlow.emit("${resourceProvider.getString(R.string.network_error)}: ${e.message}")
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (currentPage > 1) currentPage -= 1
                 _errorFlow.emit("${resourceProvider.getString(R.string.io_error)}: ${e.message}")
             } finally {
                 _isLoading.value = false
@@ -174,6 +179,7 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
      * kept.
      */
     fun clearState() {
+        loadJob?.cancel()
         currentPage = 1
         _totalItems.value = 0
         _faravariList.value = emptyList()
@@ -183,9 +189,10 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
 
     /**
      * The reset happens before the request is launched, so the fetch always asks for page 1 and
-     * appends onto an empty list.
+     * appends onto an empty list; a list request still running is cancelled first.
      */
     fun clearStateAndLoad(scode: String = "", title: String = "") {
+        loadJob?.cancel()
         currentPage = 1
         _totalItems.value = 0
         _faravariList.value = emptyList()
@@ -341,9 +348,11 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
 
     /**
      * Pass the same scode and title as the current search, or the next page will come from another
-     * query and be appended to this list. For example, after page 1 this requests page 2.
+     * query and be appended to this list. For example, after page 1 this requests page 2. Nothing
+     * is asked while a request is still loading.
      */
     fun loadMore(scode: String = "", title: String = "") {
+            if (_isLoading.value) return
             currentPage++
             getFaravariList(scode, title)
     }

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.dailyCurrency.ui.DailyCurrencyActivity
+import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.testing.waitForText
@@ -81,6 +82,32 @@ class DailyCurrencyActivityTest {
         composeRule.onNodeWithContentDescription("Scroll to Top").performClick()
         composeRule.waitFor { composeRule.onAllNodesWithContentDescription("Scroll to Top").fetchSemanticsNodes().isEmpty() }
         composeRule.onNodeWithText("سال").assertIsDisplayed()
+    }
+
+    @Test
+    fun aNewDateDropsTheAnswerOfTheLoadBefore() {
+        val model = DailyCurrencyViewModel(DefaultResourceProvider(app))
+        // The unfiltered first page is still on its way when the date is searched.
+        model.clearStateAndLoad("1403/5/")
+        awaitCallsAnswered()
+        composeRule.waitFor { !model.isLoading.value }
+        assertEquals(4, model.dailyCurrencyList.value.size)
+    }
+
+    @Test
+    fun loadMoreAsksEachPageOnceAndAsksAFailedPageAgain() {
+        val model = DailyCurrencyViewModel(DefaultResourceProvider(app))
+        composeRule.waitFor { model.totalItems.value == 6 && !model.isLoading.value }
+        server.requests.clear()
+        server.failNextWith = 500
+        model.loadMore()
+        model.loadMore() // a second tap while page 2 is loading
+        awaitCallsAnswered()
+        composeRule.waitFor { !model.isLoading.value }
+        model.loadMore()
+        awaitCallsAnswered()
+        composeRule.waitFor { !model.isLoading.value }
+        assertEquals(listOf("2", "2"), server.requests.map { it.second["page"] })
     }
 
     /** The data has one page per date, so the model's own loadMore stands in for the button. */

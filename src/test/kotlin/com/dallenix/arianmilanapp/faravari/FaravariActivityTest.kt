@@ -13,6 +13,7 @@ import com.dallenix.arianmilanapp.testing.waitForText
 import com.dallenix.arianmilanapp.faravari.ui.FaravariActivity
 import com.dallenix.arianmilanapp.faravari.ui.loadMore
 import com.dallenix.arianmilanapp.testing.TestServer
+import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -61,6 +62,33 @@ class FaravariActivityTest {
         loadMore(viewModel, mutableStateOf("200"), mutableStateOf("پسته"))
         val page2 = mapOf("page" to "2", "page_size" to "50", "scode" to "200", "title" to "پسته")
         rule.waitFor { TestServer.server.requests.any { it.first.contains("faravari-list") && it.second == page2 } }
+    }
+
+    @Test
+    fun aNewSearchDropsTheAnswerOfTheLoadBefore() {
+        val viewModel = FaravariViewModel(DefaultResourceProvider(rule.activity))
+        // The unfiltered first page is still on its way when the search starts.
+        viewModel.clearStateAndLoad(title = "اکبری")
+        awaitCallsAnswered()
+        rule.waitFor { !viewModel.isLoading.value }
+        assertEquals(listOf("2001"), viewModel.faravariList.value.map { it.scode })
+    }
+
+    @Test
+    fun loadMoreAsksEachPageOnceAndAsksAFailedPageAgain() {
+        rule.waitForText("تعداد کل:3", substring = true)
+        val viewModel = FaravariViewModel(DefaultResourceProvider(rule.activity))
+        rule.waitFor { viewModel.totalItems.value == 3 && !viewModel.isLoading.value }
+        TestServer.server.requests.clear()
+        TestServer.server.failNextWith = 500
+        viewModel.loadMore()
+        viewModel.loadMore() // a second tap while page 2 is loading
+        awaitCallsAnswered()
+        rule.waitFor { !viewModel.isLoading.value }
+        viewModel.loadMore()
+        awaitCallsAnswered()
+        rule.waitFor { !viewModel.isLoading.value }
+        assertEquals(listOf("2", "2"), TestServer.server.requests.filter { it.first.contains("faravari-list") }.map { it.second["page"] })
     }
 
     @Test

@@ -70,6 +70,17 @@ fun signInWhereTheAppReads(): StubServer = TestServer.server.also { TestServer.s
 fun ComposeTestRule.waitFor(condition: () -> Boolean) =
     waitUntil(timeoutMillis = 10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
+/**
+ * Waits, without running the main looper, until every call the app sent has been answered, so what
+ * each answer resumes is queued there and the next waitFor runs them all.
+ */
+fun awaitCallsAnswered() {
+    val client = RetrofitInstance::class.java.getDeclaredField("client").apply { isAccessible = true }
+        .get(RetrofitInstance) as OkHttpClient
+    val until = System.currentTimeMillis() + 10_000
+    while (client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < until) Thread.sleep(10)
+}
+
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
