@@ -77,12 +77,11 @@ class DateRowItem(
                 onValueChange = { input ->
                     val digits = input.filter { it.isDigit() }.take(4)
                     when {
-                        // A partial year is accepted only while some year in range still contains it
+                        // A partial year is accepted only while some year in range still starts with it
                         digits.length < 4 -> {
-                            // Uses contains rather than startsWith, so with 1390..1410 both "39"
-                            // and "41" are accepted as partial years. The range is walked once per
-                            // keystroke.
-                            if (digits.isEmpty() || (minYear..maxYear).any { it.toString().contains(digits) })
+                            // With 1390..1410, "13" and "141" are accepted as partial years, "39"
+                            // and "41" are not. The range is walked once per keystroke.
+                            if (digits.isEmpty() || (minYear..maxYear).any { it.toString().startsWith(digits) })
                                 year.value = digits
                         }
                         // A full four-digit year outside minYear..maxYear is rejected, and the
