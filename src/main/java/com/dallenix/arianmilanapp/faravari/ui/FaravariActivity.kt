@@ -78,10 +78,9 @@ class FaravariActivity : BaseActivity() {
                     hostState = snackbarHostState,
                     snackbar = { data ->
                         with(SnackbarVariants) {
-                            // The subject is the constant SUCCESS, so every snackbar, error
-                            // messages included, is drawn with SuccessSnackbar. The ERROR branch
-                            // is never taken while this constant is the subject.
-                            when (SnackbarAppearance.SUCCESS) {
+                            // Every message on this host comes from the model's errorFlow, so
+                            // each snackbar is drawn with ErrorSnackbar.
+                            when (SnackbarAppearance.ERROR) {
                                 SnackbarAppearance.ERROR -> ErrorSnackbar(data)
                                 SnackbarAppearance.SUCCESS -> SuccessSnackbar(data)
                             }
