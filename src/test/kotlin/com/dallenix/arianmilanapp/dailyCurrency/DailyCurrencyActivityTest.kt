@@ -1,6 +1,10 @@
 package com.dallenix.arianmilanapp.dailyCurrency
 
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -8,6 +12,7 @@ import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.dailyCurrency.ui.DailyCurrencyActivity
+import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.testing.waitForText
@@ -65,6 +70,44 @@ class DailyCurrencyActivityTest {
         composeRule.waitForText(total(6))
         composeRule.onNodeWithText("1403/05/09").assertIsDisplayed()
         assertEquals("", lastDateAsked())
+    }
+
+    @Test
+    fun scrollingDownShowsTheButtonThatTakesTheListBackToTheTop() {
+        launch(DailyCurrencyActivity::class.java)
+        composeRule.waitForText(total(6))
+        composeRule.onNode(hasScrollToIndexAction()).performScrollToIndex(8)
+        composeRule.waitFor { composeRule.onAllNodesWithContentDescription("Scroll to Top").fetchSemanticsNodes().isNotEmpty() }
+
+        composeRule.onNodeWithContentDescription("Scroll to Top").performClick()
+        composeRule.waitFor { composeRule.onAllNodesWithContentDescription("Scroll to Top").fetchSemanticsNodes().isEmpty() }
+        composeRule.onNodeWithText("سال").assertIsDisplayed()
+    }
+
+    @Test
+    fun aNewDateDropsTheAnswerOfTheLoadBefore() {
+        val model = DailyCurrencyViewModel(DefaultResourceProvider(app))
+        // The unfiltered first page is still on its way when the date is searched.
+        model.clearStateAndLoad("1403/5/")
+        awaitCallsAnswered()
+        composeRule.waitFor { !model.isLoading.value }
+        assertEquals(4, model.dailyCurrencyList.value.size)
+    }
+
+    @Test
+    fun loadMoreAsksEachPageOnceAndAsksAFailedPageAgain() {
+        val model = DailyCurrencyViewModel(DefaultResourceProvider(app))
+        composeRule.waitFor { model.totalItems.value == 6 && !model.isLoading.value }
+        server.requests.clear()
+        server.failNextWith = 500
+        model.loadMore()
+        model.loadMore() // a second tap while page 2 is loading
+        awaitCallsAnswered()
+        composeRule.waitFor { !model.isLoading.value }
+        model.loadMore()
+        awaitCallsAnswered()
+        composeRule.waitFor { !model.isLoading.value }
+        assertEquals(listOf("2", "2"), server.requests.map { it.second["page"] })
     }
 
     /** The data has one page per date, so the model's own loadMore stands in for the button. */
