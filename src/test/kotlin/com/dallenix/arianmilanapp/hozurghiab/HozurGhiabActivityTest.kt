@@ -1,6 +1,5 @@
 package com.dallenix.arianmilanapp.hozurghiab
 
-import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -10,6 +9,7 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.R
+import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.testing.waitForText
@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.StubServer
 
@@ -104,8 +103,8 @@ class HozurGhiabActivityTest {
     @Test
     fun aTabSwitchWhileTheListLoadsShowsOnlyTheNewTab() {
         val model = HozurGhiabViewModel(DefaultResourceProvider(RuntimeEnvironment.getApplication()))
-        composeRule.waitUntil(10_000) { !shadowOf(Looper.getMainLooper()).isIdle } // its answer waits on the main thread
         model.clearStateAndLoad(isPresent = false)
+        awaitCallsAnswered()
         composeRule.waitFor { model.totalItems.value == 3 }
         assertEquals(listOf("P-104", "P-106", "P-108"), model.hozurGhiab.value.map { it.codePid })
     }

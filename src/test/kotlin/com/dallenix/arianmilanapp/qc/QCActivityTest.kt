@@ -3,7 +3,6 @@ package com.dallenix.arianmilanapp.qc
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -28,6 +27,7 @@ import com.dallenix.arianmilanapp.testing.closeLaunched
 import com.dallenix.arianmilanapp.testing.launch
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.TestServer
+import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
 import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.ui.base.BasePdfViewerActivity
 import java.io.File
@@ -131,8 +131,8 @@ class QCActivityTest {
     fun aClearWhileTheListLoadsShowsOnlyTheNewList() {
         val model = QCViewModel(DefaultResourceProvider(context))
         model.clearStateAndLoad(QCViewModel.TabType.TAB2, scode = "01")
-        rule.waitUntil(10_000) { !shadowOf(Looper.getMainLooper()).isIdle } // its answer waits on the main thread
         model.clearStateAndLoad(QCViewModel.TabType.TAB2)
+        awaitCallsAnswered()
         rule.waitFor { model.tab2TotalItems.value == 4 }
         assertEquals(listOf("QC-1001", "QC-1002", "QC-1003", "QC-1004"), model.qcTestList.value.map { it.codeQC })
     }

@@ -55,11 +55,13 @@ object TestServer {
  */
 fun interceptorContext(): Context {
     TestServer.server // first, so api.base.url points at the stub before RetrofitInstance is built
-    val client = RetrofitInstance::class.java.getDeclaredField("client").apply { isAccessible = true }
-        .get(RetrofitInstance) as OkHttpClient
-    val interceptor = client.interceptors.filterIsInstance<AuthInterceptor>().single()
+    val interceptor = appClient().interceptors.filterIsInstance<AuthInterceptor>().single()
     return AuthInterceptor::class.java.getDeclaredField("context").apply { isAccessible = true }.get(interceptor) as Context
 }
+
+/** The app's own HTTP client, which RetrofitInstance keeps private. */
+private fun appClient(): OkHttpClient = RetrofitInstance::class.java.getDeclaredField("client")
+    .apply { isAccessible = true }.get(RetrofitInstance) as OkHttpClient
 
 fun Context.prefs(): SharedPreferences = getSharedPreferences("prefs", Context.MODE_PRIVATE)
 
@@ -75,8 +77,7 @@ fun ComposeTestRule.waitFor(condition: () -> Boolean) =
  * each answer resumes is queued there and the next waitFor runs them all.
  */
 fun awaitCallsAnswered() {
-    val client = RetrofitInstance::class.java.getDeclaredField("client").apply { isAccessible = true }
-        .get(RetrofitInstance) as OkHttpClient
+    val client = appClient()
     val until = System.currentTimeMillis() + 10_000
     while (client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < until) Thread.sleep(10)
 }

@@ -7,16 +7,15 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.testing.signedInAroundActivity
+import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
 import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.testing.waitForText
 import com.dallenix.arianmilanapp.R
-import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.dallenix.arianmilanapp.testing.TestServer
 import com.dallenix.arianmilanapp.tolid.TolidViewModel.TabType
 import com.dallenix.arianmilanapp.tolid.ui.TolidActivity
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
-import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -140,9 +139,7 @@ class TolidActivityTest {
         val viewModel = TolidViewModel(DefaultResourceProvider(rule.activity))
         viewModel.getTolidInlineProductionsPDFList("1001")
         viewModel.getTolidInlineProductionsPDFList("1002")
-        val client = RetrofitInstance::class.java.getDeclaredField("client").apply { isAccessible = true }
-            .get(RetrofitInstance) as OkHttpClient
-        rule.waitFor { client.dispatcher.runningCallsCount() == 0 }
+        awaitCallsAnswered()
         rule.waitFor { !viewModel.isLoading.value }
         assertEquals(listOf("1002-plan.pdf"), viewModel.tolidPDFList.value.pdfFiles.map { it.pdfName })
     }
