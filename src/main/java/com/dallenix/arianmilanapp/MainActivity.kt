@@ -56,7 +56,9 @@ class MainActivity : BaseActivity() {
         var selectedTab by remember { mutableStateOf(0) }
         // The highlighted tab follows the shown destination, also after Back.
         val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
-        LaunchedEffect(currentRoute) { if (currentRoute != null) selectedTab = listOf("services", "notifications", "more").indexOf(currentRoute) }
+        LaunchedEffect(currentRoute) {
+            if (currentRoute != null) selectedTab = listOf("services", "notifications", "more").indexOf(currentRoute)
+        }
 
         val appVersionViewModel = remember { AppVersionViewModel(DefaultResourceProvider(baseContext)) }
         val snackbarHostState = remember { SnackbarHostState() }

@@ -70,7 +70,8 @@ class AuthInterceptor(private val context: Context) : Interceptor {
                 // A token another thread renewed while this one waited is used as it is; otherwise
                 // runBlocking refreshes, because intercept runs synchronously on an OkHttp thread.
                 val storedToken = sharedPreferences.getString("access_token", null)
-                val newAccessToken = if (storedToken != null && storedToken != accessToken) storedToken else runBlocking { refreshAccessToken() }
+                val newAccessToken = if (storedToken != null && storedToken != accessToken) storedToken
+                    else runBlocking { refreshAccessToken() }
 
                 if (newAccessToken != null) {
                     // Token was successfully refreshed. Save it.
