@@ -13,6 +13,7 @@ import com.dallenix.arianmilanapp.data.model.faravari.FaravariRCodeINDTO
 import com.dallenix.arianmilanapp.data.model.faravari.FaravariRCodeOUTDTO
 import com.dallenix.arianmilanapp.data.model.pdfDTO.FaravariPDFDTO
 import com.dallenix.arianmilanapp.utils.savePdfToCache
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -78,6 +79,8 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
     private var currentPage = 1
     private var PAGE_SIZE = 50
     private var loadJob: Job? = null
+    // The running PDF list fetch, cancelled when the next dialog resets the list.
+    private var pdfListJob: Job? = null
 
     /**
      * The first page, with no filters, starts loading as soon as the ViewModel is created.
@@ -133,9 +136,10 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
      */
     fun getFaravariPDFList(scode: String = "") {
         // Reset before loading new data
+        pdfListJob?.cancel()
         _faravariPDFList.value = FaravariPDFDTO()
 
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
 
@@ -288,6 +292,8 @@ class FaravariViewModel(private val resourceProvider: ResourceProvider) : ViewMo
 
             val pdfFile = savePdfToCache(context, response.body()!!, fileName)
             pdfFile.absolutePath
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _errorFlow.emit("Error: ${e.message}")
             null

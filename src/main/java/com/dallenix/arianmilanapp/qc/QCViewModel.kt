@@ -9,6 +9,7 @@ import com.dallenix.arianmilanapp.data.api.RetrofitInstance
 import com.dallenix.arianmilanapp.data.model.QCTestDtO
 import com.dallenix.arianmilanapp.data.model.pdfDTO.QCTestPDFDTO
 import com.dallenix.arianmilanapp.utils.savePdfToCache
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -59,6 +60,8 @@ class QCViewModel (
     private var tab1CurrentPage = 1
     private var tab2CurrentPage = 1
     private var loadJob: Job? = null
+    // The running PDF list fetch, cancelled when the next dialog resets the list.
+    private var pdfListJob: Job? = null
     /**
      * This is the page size for every list request. For example, with 50 per page, a count of 120
      * takes three pages.
@@ -82,6 +85,8 @@ class QCViewModel (
             } else {
                 _errorFlow.emit("API Error: ${response.code()}")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _errorFlow.emit("Error: ${e.message}")
         } finally {
@@ -92,8 +97,9 @@ class QCViewModel (
     fun getQCPDFList(codeQC: String = "") {
         // The PDF state is cleared synchronously before the launch, so observers never see the
         // previous codeQC's files while the request runs.
+        pdfListJob?.cancel()
         _qcPDFList.value = QCTestPDFDTO()
-        viewModelScope.launch {
+        pdfListJob = viewModelScope.launch {
             try {
                 setLoading(true)
                 val response = RetrofitInstance.api.getQCPDFList(codeQC)
