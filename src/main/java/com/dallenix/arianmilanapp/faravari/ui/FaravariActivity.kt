@@ -16,8 +16,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.data.model.faravari.FaravariListDto
@@ -38,10 +40,10 @@ class FaravariActivity : BaseActivity() {
     @Composable
     override fun ContentArea(modifier: Modifier) {
         val context = LocalContext.current
-        // The model is kept across recompositions only, not across configuration changes, so a
-        // rotation creates a fresh FaravariViewModel and its state starts over.
-        val model = remember {
-            FaravariViewModel(DefaultResourceProvider(context))
+        // The model is kept by the activity's ViewModelStore, so loaded pages outlive a
+        // configuration change such as rotation; it holds the application context.
+        val model = viewModel {
+            FaravariViewModel(DefaultResourceProvider(context.applicationContext))
         }
 
         val snackbarHostState = remember { SnackbarHostState() }
@@ -58,8 +60,8 @@ class FaravariActivity : BaseActivity() {
             }
         }
 
-        val firstText = remember { mutableStateOf("") }
-        val secondText = remember { mutableStateOf("") }
+        val firstText = rememberSaveable { mutableStateOf("") }
+        val secondText = rememberSaveable { mutableStateOf("") }
         val listState = rememberLazyListState()
         val coroutineScope = rememberCoroutineScope()
 
