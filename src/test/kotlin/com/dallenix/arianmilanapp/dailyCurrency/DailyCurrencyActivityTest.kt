@@ -13,6 +13,7 @@ import com.dallenix.arianmilanapp.DefaultResourceProvider
 import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.dailyCurrency.ui.DailyCurrencyActivity
 import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
+import com.dallenix.arianmilanapp.testing.loadMoreTwiceOnAFailingPageThenAgain
 import com.dallenix.arianmilanapp.testing.signInWhereTheAppReads
 import com.dallenix.arianmilanapp.testing.waitFor
 import com.dallenix.arianmilanapp.testing.waitForText
@@ -99,14 +100,7 @@ class DailyCurrencyActivityTest {
         val model = DailyCurrencyViewModel(DefaultResourceProvider(app))
         composeRule.waitFor { model.totalItems.value == 6 && !model.isLoading.value }
         server.requests.clear()
-        server.failNextWith = 500
-        model.loadMore()
-        model.loadMore() // a second tap while page 2 is loading
-        awaitCallsAnswered()
-        composeRule.waitFor { !model.isLoading.value }
-        model.loadMore()
-        awaitCallsAnswered()
-        composeRule.waitFor { !model.isLoading.value }
+        composeRule.loadMoreTwiceOnAFailingPageThenAgain({ model.loadMore() }, { model.isLoading.value })
         assertEquals(listOf("2", "2"), server.requests.map { it.second["page"] })
     }
 

@@ -14,6 +14,7 @@ import com.dallenix.arianmilanapp.faravari.ui.FaravariActivity
 import com.dallenix.arianmilanapp.faravari.ui.loadMore
 import com.dallenix.arianmilanapp.testing.TestServer
 import com.dallenix.arianmilanapp.testing.awaitCallsAnswered
+import com.dallenix.arianmilanapp.testing.loadMoreTwiceOnAFailingPageThenAgain
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -80,14 +81,7 @@ class FaravariActivityTest {
         val viewModel = FaravariViewModel(DefaultResourceProvider(rule.activity))
         rule.waitFor { viewModel.totalItems.value == 3 && !viewModel.isLoading.value }
         TestServer.server.requests.clear()
-        TestServer.server.failNextWith = 500
-        viewModel.loadMore()
-        viewModel.loadMore() // a second tap while page 2 is loading
-        awaitCallsAnswered()
-        rule.waitFor { !viewModel.isLoading.value }
-        viewModel.loadMore()
-        awaitCallsAnswered()
-        rule.waitFor { !viewModel.isLoading.value }
+        rule.loadMoreTwiceOnAFailingPageThenAgain({ viewModel.loadMore() }, { viewModel.isLoading.value })
         assertEquals(listOf("2", "2"), TestServer.server.requests.filter { it.first.contains("faravari-list") }.map { it.second["page"] })
     }
 

@@ -82,6 +82,18 @@ fun awaitCallsAnswered() {
     while (client.dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < until) Thread.sleep(10)
 }
 
+/** Taps load more twice while the next page fails with a 500, then once more after the failure. */
+fun ComposeTestRule.loadMoreTwiceOnAFailingPageThenAgain(loadMore: () -> Unit, isLoading: () -> Boolean) {
+    TestServer.server.failNextWith = 500
+    loadMore()
+    loadMore() // a second tap while the page is loading
+    awaitCallsAnswered()
+    waitFor { !isLoading() }
+    loadMore()
+    awaitCallsAnswered()
+    waitFor { !isLoading() }
+}
+
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
