@@ -5,29 +5,29 @@
 # Usage: resources.sh <basedir> <build directory>
 set -euo pipefail
 BASE=$1
-T=$2
-X=$T/aar-x
-GEN=$T/generated-sources/r
-AAPT_GEN=$T/aapt-gen
-rm -rf "$X" "$GEN" "$AAPT_GEN"
-mkdir -p "$X" "$GEN" "$AAPT_GEN" "$T/classes" "$T/test-classes/com/android/tools"
+BUILD=$2
+AAR_DIR=$BUILD/aar-x
+GEN=$BUILD/generated-sources/r
+AAPT_GEN=$BUILD/aapt-gen
+rm -rf "$AAR_DIR" "$GEN" "$AAPT_GEN"
+mkdir -p "$AAR_DIR" "$GEN" "$AAPT_GEN" "$BUILD/classes" "$BUILD/test-classes/com/android/tools"
 
 # 1. Classes: main AARs into target/classes, test-only AARs into target/test-classes.
 res_dirs=()
 packages=()
-for aar in "$T"/aars/all/*.aar; do
+for aar in "$BUILD"/aars/all/*.aar; do
   name=$(basename "$aar" .aar)
-  dir=$X/$name
+  dir=$AAR_DIR/$name
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  if [ -f "$T/aars/main/$name.aar" ]; then
-    out=$T/classes
+  if [ -f "$BUILD/aars/main/$name.aar" ]; then
+    out=$BUILD/classes
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_dirs+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then
       packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
     fi
   else
-    out=$T/test-classes
+    out=$BUILD/test-classes
   fi
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
@@ -36,8 +36,8 @@ for aar in "$T"/aars/all/*.aar; do
 done
 
 # 2. AAR resources that aapt v1 can't read: <id name=".."/> items and an API 31 attribute.
-grep -rl '<id name=' "$X"/*/res/values*/ 2>/dev/null | xargs -r sed -i 's|<id name="\([^"]*\)"\s*/>|<item name="\1" type="id"/>|g'
-grep -rl 'name="android:lStar"' "$X"/*/res/values/ 2>/dev/null | xargs -r sed -i '/<attr name="android:lStar"\/>/d'
+grep -rl '<id name=' "$AAR_DIR"/*/res/values*/ 2>/dev/null | xargs -r sed -i 's|<id name="\([^"]*\)"\s*/>|<item name="\1" type="id"/>|g'
+grep -rl 'name="android:lStar"' "$AAR_DIR"/*/res/values/ 2>/dev/null | xargs -r sed -i '/<attr name="android:lStar"\/>/d'
 
 [ -f "$BASE/src/main/AndroidManifest.xml" ] || exit 0
 
@@ -50,7 +50,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${res_dirs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --min-sdk-version 24 --target-sdk-version "${target_sdk:-34}" \
-  --extra-packages "$extra" -J "$AAPT_GEN" -F "$T/resources.ap_"
+  --extra-packages "$extra" -J "$AAPT_GEN" -F "$BUILD/resources.ap_"
 
 # The app's R is src/main/java's R.java: the build stops where aapt gave any of its ids another value.
 python3 - "$BASE/src/main/java/com/dallenix/arianmilanapp/R.java" "$AAPT_GEN/com/dallenix/arianmilanapp/R.java" <<'EOF'
@@ -75,8 +75,8 @@ cp -r "$AAPT_GEN"/. "$GEN"/
 # ColorStateListInflaterCompat reads the attribute removed above; it gets the AppCompat one's id.
 sed -i 's/\(\s*public static \(final \)\?int \)ColorStateListItem_lStar\s*=\s*\([0-9]*\);/&\n\1ColorStateListItem_android_lStar=\3;/' "$GEN/androidx/core/R.java"
 
-cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
+cat > "$BUILD/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_resource_apk=$T/resources.ap_
+android_resource_apk=$BUILD/resources.ap_
 android_custom_package=com.dallenix.arianmilanapp
 EOF

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Processing orders (issue 9): FaravariActivity's list and five dialogs against the stub server. */
+/** Processing orders: FaravariActivity's list and five dialogs against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class FaravariActivityTest {

@@ -52,7 +52,7 @@ internal fun ComposeTestRule.waitForStarted(activity: Class<*>): Intent {
 
 internal const val NEW_TASK_FLAGS = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 
-/** Issues 4 and 5: login, the refreshed session, and the hub (services, notifications, logout, update). */
+/** Login, the refreshed session, and the hub (services, notifications, logout, update). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class HubTest {

@@ -42,7 +42,7 @@ object TestServer {
         connection.outputStream.use { it.write(request.toString().toByteArray(Charsets.UTF_8)) }
         check(connection.responseCode == 200) { "Sign-in against the stub failed: ${connection.responseCode}" }
         val tokens = connection.inputStream.reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
-        context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
+        context.prefs().edit()
             .putString("access_token", tokens.get("access").asString)
             .putString("refresh_token", tokens.get("refresh").asString)
             .commit()
@@ -103,14 +103,14 @@ private val scenarios = mutableListOf<ActivityScenario<*>>()
 /** Starts an activity as the system would; closeLaunched() destroys it, so it keeps no later test busy. */
 fun <T : Activity> launch(type: Class<T>): ActivityController<T> = Robolectric.buildActivity(type).setup().also { launched += it }
 
+/** Starts an activity from an intent through ActivityScenario; closeLaunched() closes it. */
+fun <A : Activity> launch(intent: Intent): ActivityScenario<A> = ActivityScenario.launch<A>(intent).also { scenarios += it }
+
 /**
  * Closes the activities the launch functions started, then runs what their teardown posted to the main looper:
  * Robolectric drops pending messages between tests, and a dropped Compose dispatch (AndroidUiDispatcher
  * is static) would stop the global snapshot's apply notifications in every later test of the sandbox.
  */
-/** Starts an activity from an intent through ActivityScenario; closeLaunched() closes it. */
-fun <A : Activity> launch(intent: Intent): ActivityScenario<A> = ActivityScenario.launch<A>(intent).also { scenarios += it }
-
 fun closeLaunched() {
     scenarios.forEach { it.close() }
     scenarios.clear()

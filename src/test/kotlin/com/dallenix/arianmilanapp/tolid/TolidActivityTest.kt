@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Production (issue 8): the three tabs of TolidActivity against the stub server, and their paging rules. */
+/** Production: the three tabs of TolidActivity against the stub server, and their paging rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class TolidActivityTest {
