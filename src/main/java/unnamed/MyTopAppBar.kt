@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.dallenix.arianmilanapp.R
-import com.dallenix.arianmilanapp.ui.theme.primaryColor
+import com.dallenix.arianmilanapp.ui.theme.PrimaryColor
 
 @Composable
 fun MyTopAppBar(
@@ -32,7 +32,7 @@ fun MyTopAppBar(
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp),
-        color = primaryColor,
+        color = PrimaryColor,
         tonalElevation = 4.dp
     ) {
         Row(

@@ -29,6 +29,7 @@ import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.dallenix.arianmilanapp.ui.theme.SecondaryColor
 
 @Composable
 fun CapsuleTabsWithInnerShadow(
@@ -38,7 +39,7 @@ fun CapsuleTabsWithInnerShadow(
     modifier: Modifier = Modifier
 ) {
     val accent = Color(0xFFA7AD8B)
-    val trackBg = Color(0xFFDDE4D7)
+    val trackBg = SecondaryColor
     val mutedText = Color(0xFF5C6353)
     val density = LocalDensity.current
 

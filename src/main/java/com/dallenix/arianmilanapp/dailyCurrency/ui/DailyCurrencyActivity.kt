@@ -26,6 +26,7 @@ import com.dallenix.arianmilanapp.R
 import com.dallenix.arianmilanapp.dailyCurrency.DailyCurrencyViewModel
 import com.dallenix.arianmilanapp.ui.base.BaseActivity
 import com.dallenix.arianmilanapp.ui.base.BaseInfoCard
+import com.dallenix.arianmilanapp.ui.theme.PrimaryColor
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -105,7 +106,7 @@ class DailyCurrencyActivity : BaseActivity() {
                             }
                         },
                         modifier = Modifier.size(30.dp),
-                        containerColor = Color(0xFF778269),
+                        containerColor = PrimaryColor,
                         contentColor = Color.White,
                     ) {
                         ComposableSingletonsDailyCurrencyActivity.lambda_2()

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.dallenix.arianmilanapp.ui.theme.PrimaryColor
 import kotlinx.coroutines.CoroutineScope
 
 //scroll to top Floating Action Button
@@ -24,7 +25,7 @@ class ScrollToTopFabContent(
             FloatingActionButton(
                 onClick = ScrollToTopClickHandler(coroutineScope, listState),
                 modifier = Modifier.size(30.dp),
-                containerColor = Color(0xFF778269),
+                containerColor = PrimaryColor,
                 contentColor = Color.Unspecified,
                 content = {}
             )

@@ -44,7 +44,7 @@ fun Tab3Screen(viewModel: TolidViewModel) {
     val hasNextPage by viewModel.hasNextPage.collectAsState()
     val totalItems by viewModel.tab3TotalItems.collectAsState()
     val totalWeight by viewModel.tab3TotalWeights.collectAsState()
-    val primaryColor = Color(0xFF5C6353)
+    val textDarkColor = Color(0xFF5C6353)
 
     // Filter text is kept across recompositions only, with remember rather than rememberSaveable,
     // so it is lost when this screen leaves composition.
@@ -113,12 +113,12 @@ fun Tab3Screen(viewModel: TolidViewModel) {
             ) {
                 Text(
                     text = "تعداد کل: $totalItems",
-                    color = primaryColor,
+                    color = textDarkColor,
                     fontWeight = FontWeight.Bold
                 )
                 Text(
                     text = "وزن کل:  $totalWeight",
-                    color = primaryColor,
+                    color = textDarkColor,
                     fontWeight = FontWeight.Bold
                 )
             }

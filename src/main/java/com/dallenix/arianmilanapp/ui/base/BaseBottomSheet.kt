@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.dallenix.arianmilanapp.R
-import com.dallenix.arianmilanapp.ui.theme.primaryColor
+import com.dallenix.arianmilanapp.ui.theme.PrimaryColor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -108,7 +108,7 @@ fun BaseBottomSheet(
                     if (index < items.lastIndex) {
                         Divider(
                             modifier = Modifier.padding(vertical = 4.dp),
-                            color = primaryColor,
+                            color = PrimaryColor,
                             thickness = 1.dp
                         )
                     }

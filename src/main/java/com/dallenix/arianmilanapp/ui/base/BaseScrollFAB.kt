@@ -8,6 +8,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import com.dallenix.arianmilanapp.ui.theme.PrimaryColor
 import kotlinx.coroutines.launch
 
 /**
@@ -19,7 +20,7 @@ fun ScrollToTopFab(
     listState: LazyListState,
     modifier: Modifier = Modifier,
     threshold: Int = 3,
-    containerColor: Color = Color(0xFF778269),
+    containerColor: Color = PrimaryColor,
     contentColor: Color = Color.White
 ) {
     // The button exists only while more than threshold items are scrolled off, e.g. threshold 3

@@ -5,8 +5,3 @@ import androidx.compose.ui.graphics.Color
 // Same values as R.color.primary_color and R.color.secondary_color.
 val PrimaryColor = Color(0xFF778269)
 val SecondaryColor = Color(0xFFDDE4D7)
-
-// Second name for PrimaryColor, used by the top bar and the bottom sheet. Its JVM getter is
-// renamed because getPrimaryColor() is taken by PrimaryColor.
-@get:JvmName("getPrimaryColorAlias")
-val primaryColor = PrimaryColor
