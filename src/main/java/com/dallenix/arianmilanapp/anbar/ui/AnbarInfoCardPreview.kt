@@ -1,5 +1,3 @@
-@file:JvmName("AnbarActivityKt")
-
 package com.dallenix.arianmilanapp.anbar.ui
 
 import androidx.compose.runtime.Composable
