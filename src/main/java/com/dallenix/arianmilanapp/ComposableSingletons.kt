@@ -31,27 +31,27 @@ object ComposableSingletons {
     // ComposableSingletons$MainActivityKt for MainActivity.kt's own lambdas.
     object MainActivityLambdas {
         @JvmField
-        val lambda_1 = @Composable() {
+        val homeIcon = @Composable() {
             Icon(Icons.Filled.Home, contentDescription = null)
         }
         @JvmField
-        val lambda_2 = @Composable() {
+        val servicesLabel = @Composable() {
             Text(stringResource(R.string.bottom_nav_item_1))
         }
         @JvmField
-        val lambda_3 = @Composable() {
+        val notificationsIcon = @Composable() {
             Icon(Icons.Filled.Notifications, contentDescription = null)
         }
         @JvmField
-        val lambda_4 = @Composable() {
+        val notificationsLabel = @Composable() {
             Text(stringResource(R.string.bottom_nav_item_2))
         }
         @JvmField
-        val lambda_5 = @Composable() {
+        val moreIcon = @Composable() {
             Icon(Icons.Filled.MoreHoriz, contentDescription = null)
         }
         @JvmField
-        val lambda_6 = @Composable() {
+        val moreLabel = @Composable() {
             Text(stringResource(R.string.bottom_nav_item_3))
         }
         /**
@@ -59,7 +59,7 @@ object ComposableSingletons {
          * shown through this host.
          */
         @JvmField
-        val lambda_7 = @Composable { data: SnackbarData ->
+        val snackbarContent = @Composable { data: SnackbarData ->
             Snackbar(
                 data,
                 containerColor = Color.DarkGray,
@@ -71,15 +71,15 @@ object ComposableSingletons {
          * any arguments on that back stack entry.
          */
         @JvmField
-        val lambda_8: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        val servicesRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
             ServicesScreen()
         }
         @JvmField
-        val lambda_9: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+        val notificationsRoute: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
             NotificationsScreen()
         }
         @JvmField
-        val lambda_10: @Composable RowScope.() -> Unit = {
+        val logoutButtonContent: @Composable RowScope.() -> Unit = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // The icon and the text beside it carry the same label, so the icon's description
                 // is repeated when read aloud.

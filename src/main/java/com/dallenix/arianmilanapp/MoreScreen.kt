@@ -45,7 +45,7 @@ fun MoreScreen(
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 })
             },
-            content = ComposableSingletons.MainActivityLambdas.lambda_10
+            content = ComposableSingletons.MainActivityLambdas.logoutButtonContent
         )
     }
 }

@@ -26,7 +26,7 @@ internal object ComposableSingletonsDailyCurrencyActivity {
      * Snackbar content slot: renders each queued SnackbarData with fixed container and content
      * colors.
      */
-    val lambda_1: @Composable (SnackbarData) -> Unit =
+    val snackbarContent: @Composable (SnackbarData) -> Unit =
         { data ->
             Snackbar(
                 data,
@@ -38,7 +38,7 @@ internal object ComposableSingletonsDailyCurrencyActivity {
     /**
      * Icon content for a scroll-to-top control.
      */
-    val lambda_2: @Composable () -> Unit =
+    val scrollToTopIcon: @Composable () -> Unit =
         {
                 Icon(
                     Icons.Filled.KeyboardArrowUp,
@@ -50,7 +50,7 @@ internal object ComposableSingletonsDailyCurrencyActivity {
      * Loading row for a lazy list; fillMaxSize with padding keeps the spinner centered inside the
      * item.
      */
-    val lambda_3: @Composable LazyItemScope.() -> Unit =
+    val loadingIndicatorItem: @Composable LazyItemScope.() -> Unit =
         {
                 Box(
                     modifier = Modifier

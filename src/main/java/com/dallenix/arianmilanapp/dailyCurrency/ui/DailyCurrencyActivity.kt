@@ -109,7 +109,7 @@ class DailyCurrencyActivity : BaseActivity() {
                         containerColor = PrimaryColor,
                         contentColor = Color.White,
                     ) {
-                        ComposableSingletonsDailyCurrencyActivity.lambda_2()
+                        ComposableSingletonsDailyCurrencyActivity.scrollToTopIcon()
                     }
                 }
             }

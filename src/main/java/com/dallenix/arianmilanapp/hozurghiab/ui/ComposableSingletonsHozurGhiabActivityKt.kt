@@ -22,7 +22,7 @@ import com.dallenix.arianmilanapp.ui.base.BaseCircularProgressIndicator
  */
 internal object ComposableSingletonsHozurGhiabActivityKt {
 
-	internal val lambda1: @Composable (SnackbarData) -> Unit = { snackbarData ->
+	internal val snackbarContent: @Composable (SnackbarData) -> Unit = { snackbarData ->
 		Snackbar(
 			snackbarData = snackbarData,
 			containerColor = Color.DarkGray,
@@ -34,7 +34,7 @@ internal object ComposableSingletonsHozurGhiabActivityKt {
 	 * Shown as a list item, so the spinner spans the row width and stays centred below the loaded
 	 * entries.
 	 */
-	internal val lambda2: @Composable LazyItemScope.() -> Unit = {
+	internal val loadingIndicatorItem: @Composable LazyItemScope.() -> Unit = {
 		Box(
 			modifier = Modifier
 				.fillMaxWidth()
@@ -48,7 +48,7 @@ internal object ComposableSingletonsHozurGhiabActivityKt {
 	/**
 	 * Row-scoped label text for a button.
 	 */
-	internal val lambda3: @Composable RowScope.() -> Unit = {
+	internal val loadMoreLabel: @Composable RowScope.() -> Unit = {
 		Text(text = "بیشتر")
 	}
 }

@@ -24,6 +24,6 @@ internal class HozurGhiabLoadMoreItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(16.dp)
-        ) { ComposableSingletonsHozurGhiabActivityKt.lambda3(this) }
+        ) { ComposableSingletonsHozurGhiabActivityKt.loadMoreLabel(this) }
     }
 }

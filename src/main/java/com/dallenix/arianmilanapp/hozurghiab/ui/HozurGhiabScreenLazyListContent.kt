@@ -38,7 +38,7 @@ internal class HozurGhiabScreenLazyListContent(
             if (isLoadingState.value) {
                 // The loading row and the load-more button are mutually exclusive, so a second
                 // page request cannot start while one is in flight.
-                item(content = ComposableSingletonsHozurGhiabActivityKt.lambda2)
+                item(content = ComposableSingletonsHozurGhiabActivityKt.loadingIndicatorItem)
             }
             // Offer the next page only when nothing is loading
             if (!isLoadingState.value && hasNextPageState.value) {

@@ -39,6 +39,6 @@ fun ScrollToTopFab(
             modifier.size(30.dp),
             containerColor = containerColor,
             contentColor = contentColor
-        ) { ComposableSingletonsBaseScrollFABKt.lambda_1() }
+        ) { ComposableSingletonsBaseScrollFABKt.scrollToTopIcon() }
     }
 }

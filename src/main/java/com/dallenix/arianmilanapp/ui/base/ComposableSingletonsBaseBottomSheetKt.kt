@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
  */
 internal object ComposableSingletonsBaseBottomSheetKt {
     // Drag handle shown at the top of the sheet
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val dragHandle: @Composable () -> Unit = {
         Box(
             Modifier
                 .padding(top = 8.dp)

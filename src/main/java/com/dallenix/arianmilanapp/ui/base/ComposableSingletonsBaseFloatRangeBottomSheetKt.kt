@@ -17,13 +17,13 @@ import androidx.compose.ui.unit.dp
 import com.dallenix.arianmilanapp.R
 
 /**
- * Shared lambdas for the float range sheet. lambda_2 and lambda_3 draw the two range slider thumbs
+ * Shared lambdas for the float range sheet. startThumb and endThumb draw the two range slider thumbs
  * identically, so changing one without the other makes the thumbs look different. The thumb
  * ignores its RangeSliderState argument, so its look never changes with the slider position.
  */
 internal object ComposableSingletonsBaseFloatRangeBottomSheetKt {
     // Drag handle shown at the top of the sheet
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val dragHandle: @Composable () -> Unit = {
         Box(
             Modifier
                 .padding(top = 8.dp)
@@ -34,7 +34,7 @@ internal object ComposableSingletonsBaseFloatRangeBottomSheetKt {
     }
 
     // Round slider thumb
-    internal val lambda_2: @Composable (RangeSliderState) -> Unit = {
+    internal val startThumb: @Composable (RangeSliderState) -> Unit = {
         Box(
             Modifier
                 .size(20.dp)
@@ -43,7 +43,7 @@ internal object ComposableSingletonsBaseFloatRangeBottomSheetKt {
     }
 
     // Round slider thumb
-    internal val lambda_3: @Composable (RangeSliderState) -> Unit = {
+    internal val endThumb: @Composable (RangeSliderState) -> Unit = {
         Box(
             Modifier
                 .size(20.dp)

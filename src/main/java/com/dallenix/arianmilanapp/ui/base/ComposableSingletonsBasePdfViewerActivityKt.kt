@@ -14,7 +14,7 @@ internal object ComposableSingletonsBasePdfViewerActivityKt {
      * The whole SnackbarData is handed over, so any action button and dismiss behaviour come from
      * Snackbar's defaults.
      */
-    internal val lambda_1: @Composable (SnackbarData) -> Unit = { data ->
+    internal val snackbarContent: @Composable (SnackbarData) -> Unit = { data ->
         Snackbar(
             snackbarData = data,
             containerColor = Color.DarkGray,

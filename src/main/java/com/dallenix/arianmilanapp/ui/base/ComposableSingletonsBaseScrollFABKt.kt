@@ -13,7 +13,7 @@ internal object ComposableSingletonsBaseScrollFABKt {
     /**
      * Keep this description in step with what the button does, since screen readers announce it.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val scrollToTopIcon: @Composable () -> Unit = {
         Icon(Icons.Filled.KeyboardArrowUp, contentDescription = "Scroll to Top")
     }
 }

@@ -18,12 +18,12 @@ import com.dallenix.arianmilanapp.R
 
 /**
  * Same layout as the float range sheet. The drag handle and the two identical 20dp round thumbs
- * (lambda_2 and lambda_3) are kept as shared lambdas. The thumbs ignore their RangeSliderState, so
+ * (startThumb and endThumb) are kept as shared lambdas. The thumbs ignore their RangeSliderState, so
  * both must be edited together to keep the pair matching.
  */
 internal object ComposableSingletonsOunceFloatRangeBottomSheetKt {
     // Drag handle shown at the top of the sheet
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val dragHandle: @Composable () -> Unit = {
         Box(
             Modifier
                 .padding(top = 8.dp)
@@ -34,7 +34,7 @@ internal object ComposableSingletonsOunceFloatRangeBottomSheetKt {
     }
 
     // Round slider thumb
-    internal val lambda_2: @Composable (RangeSliderState) -> Unit = {
+    internal val startThumb: @Composable (RangeSliderState) -> Unit = {
         Box(
             Modifier
                 .size(20.dp)
@@ -43,7 +43,7 @@ internal object ComposableSingletonsOunceFloatRangeBottomSheetKt {
     }
 
     // Round slider thumb
-    internal val lambda_3: @Composable (RangeSliderState) -> Unit = {
+    internal val endThumb: @Composable (RangeSliderState) -> Unit = {
         Box(
             Modifier
                 .size(20.dp)

@@ -13,6 +13,6 @@ fun BaseSnackbarHost(hostState: SnackbarHostState, modifier: Modifier = Modifier
     SnackbarHost(
         hostState = hostState,
         modifier = modifier,
-        snackbar = `ComposableSingletons$SnackbarKt`.lambda_1
+        snackbar = BaseSnackbarContent.grayCenteredSnackbar
     )
 }

@@ -17,8 +17,8 @@ import androidx.compose.ui.unit.dp
  * Snackbar styled with 8dp rounded corners and a gray background. It shows only the message text,
  * so any action label or dismiss action in the visuals is never displayed.
  */
-internal object `ComposableSingletons$SnackbarKt` {
-    internal val lambda_1: @Composable (SnackbarData) -> Unit = { snackbarData ->
+internal object BaseSnackbarContent {
+    internal val grayCenteredSnackbar: @Composable (SnackbarData) -> Unit = { snackbarData ->
         Snackbar(
             shape = RoundedCornerShape(8.dp),
             containerColor = Color.Gray,
