@@ -283,22 +283,22 @@ class TolidViewModel(
      * Suspends in the caller's scope and returns the desc of the first result, or null on an empty
      * result, on a non-success response or on a caught error.
      */
-    suspend fun fetchTolidDescription(rcode: String): String? {
+    suspend fun fetchTolidDescription(scode: String): String? {
         var tolidDesc: String? = null
         try {
             _isLoading.value = true
-            val response = RetrofitInstance.api.getTolidDescription(rcode)
+            val response = RetrofitInstance.api.getTolidDescription(scode)
 
             if (response.isSuccessful) {
-                val response2 = response.body()
+                val responseBody = response.body()
                 // Descriptions are appended and never cleared in this class, so looking up several
-                // rcodes adds all their results to one list.
-                if (!response2?.results.isNullOrEmpty()) {
+                // scodes adds all their results to one list.
+                if (!responseBody?.results.isNullOrEmpty()) {
                     // The !! cannot fail here: the check above has already ruled out null or empty
                     // results.
-                    _tolidDescription.value = _tolidDescription.value + response2?.results!!
+                    _tolidDescription.value = _tolidDescription.value + responseBody?.results!!
 
-                    tolidDesc = response2?.results?.firstOrNull()?.desc
+                    tolidDesc = responseBody?.results?.firstOrNull()?.desc
 
                 }
 
@@ -326,14 +326,14 @@ class TolidViewModel(
     /**
      * Replaces the PD list with the new results; a null results field keeps the previous list.
      */
-    suspend fun fetchTolidPDList(rcode: String) {
+    suspend fun fetchTolidPDList(scode: String) {
         try {
             _isLoading.value = true
-            val response = RetrofitInstance.api.getTolidPDList(rcode)
+            val response = RetrofitInstance.api.getTolidPDList(scode)
 
             if (response.isSuccessful) {
-                val response = response.body()
-                response?.results?.let {
+                val responseBody = response.body()
+                responseBody?.results?.let {
                     _tolidPDList.value = it
                 }
             } else {
@@ -357,21 +357,21 @@ class TolidViewModel(
     }
 
     /**
-     * Fetches the file at dir + gcode with plain concatenation, so dir must end with its own
-     * separator. The file is saved to cache under the name gcode, and its absolute path is
+     * Fetches the file at dir + fileName with plain concatenation, so dir must end with its own
+     * separator. The file is saved to cache under the name fileName, and its absolute path is
      * returned, or null on failure.
      */
-    suspend fun fetchTolidPdf(dir: String, gcode: String, context: Context): String? {
+    suspend fun fetchTolidPdf(dir: String, fileName: String, context: Context): String? {
         var localPath: String? = null
         try {
             _isLoading.value = true
 
-            val response = RetrofitInstance.api.getPrivateFile(dir + gcode)
+            val response = RetrofitInstance.api.getPrivateFile(dir + fileName)
 
             // A success with an empty body goes to the error branch and emits the status code,
             // such as 200.
             if (response.isSuccessful && response.body() != null) {
-                val file = savePdfToCache(context, response.body()!!, fileName = gcode)
+                val file = savePdfToCache(context, response.body()!!, fileName = fileName)
                 localPath = file.absolutePath
             } else {
                 _errorFlow.emit("API Error: ${response.code()}")
@@ -389,15 +389,15 @@ class TolidViewModel(
     /**
      * Replaces the RCode list with the new results; a null results field keeps the previous list.
      */
-    suspend fun fetchTolidRCodeInList(gcode: String) {
+    suspend fun fetchTolidRCodeInList(scode: String) {
         try {
             _isLoading.value = true
 
-            val response = RetrofitInstance.api.getTolidRCodeInList(scode = gcode)
+            val response = RetrofitInstance.api.getTolidRCodeInList(scode = scode)
 
             if (response.isSuccessful) {
-                val response = response.body()
-                response?.results?.let {
+                val responseBody = response.body()
+                responseBody?.results?.let {
                     _tolidRCodeList.value = it
                 }
             } else {
@@ -486,9 +486,9 @@ class TolidViewModel(
 
 
                         // Later results are ignored; only the first entry's files are used.
-                        val pdfTab1 = results.first().pdfFiles
+                        val firstPdfFiles = results.first().pdfFiles
                         _tolidPDFList.value = _tolidPDFList.value.copy(
-                            pdfFiles = _tolidPDFList.value.pdfFiles + pdfTab1
+                            pdfFiles = _tolidPDFList.value.pdfFiles + firstPdfFiles
                         )
 
                     }
@@ -533,9 +533,9 @@ class TolidViewModel(
                     if (results.isNotEmpty()) {
 
 
-                        val pdfTab1 = results.first().pdfFiles
+                        val firstPdfFiles = results.first().pdfFiles
                         _tolidPDFList.value = _tolidPDFList.value.copy(
-                            pdfFiles = _tolidPDFList.value.pdfFiles + pdfTab1
+                            pdfFiles = _tolidPDFList.value.pdfFiles + firstPdfFiles
                         )
 
                     }
@@ -580,9 +580,9 @@ class TolidViewModel(
                     if (results.isNotEmpty()) {
 
 
-                        val pdfTab1 = results.first().pdfFiles
+                        val firstPdfFiles = results.first().pdfFiles
                         _tolidPDFList.value = _tolidPDFList.value.copy(
-                            pdfFiles = _tolidPDFList.value.pdfFiles + pdfTab1
+                            pdfFiles = _tolidPDFList.value.pdfFiles + firstPdfFiles
                         )
 
                     }

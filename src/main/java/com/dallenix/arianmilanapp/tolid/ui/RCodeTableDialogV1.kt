@@ -141,8 +141,7 @@ fun RCodeTableDialogV1(
                                 .heightIn(max = screenHeightDp() * 0.5f)
                         ) {
                             itemsIndexed(tolidRCodeList) { index, item ->
-                                val weightNumber = item.weight.toString().toDoubleOrNull() ?: 0.0
-                                val weight = format.format(weightNumber)
+                                val weight = format.format(item.weight.toString().toDoubleOrNull() ?: 0.0)
 
                                 Row(
                                     modifier = Modifier.fillMaxWidth()
@@ -170,7 +169,7 @@ fun RCodeTableDialogV1(
                                     // forceLtr keeps the formatted digits and separators in
                                     // left-to-right order inside the right-to-left dialog.
                                     TableRowCellRCodeV1(
-                                        text = weight ?: "-",
+                                        text = weight,
                                         forceLtr = true,
                                         weight = 0.2f
                                     )

@@ -108,17 +108,17 @@ fun RCodeTableDialogV2(
                             .fillMaxWidth()
                             .heightIn(max = screenHeightDp() * 0.5f)
                     ) {
-                        items(rcodeInList) { indto ->
+                        items(rcodeInList) { item ->
                             val formattedWeight = numberFormatter.format(
-                                indto.weight.toString().toDoubleOrNull() ?: 0.0
+                                item.weight.toString().toDoubleOrNull() ?: 0.0
                             )
                             Row(
                                 modifier = Modifier.fillMaxWidth()
                             ) {
-                                TableRowCellRCodeV2(indto.rcode, weight = 0.35f)
-                                TableRowCellRCodeV2(indto.number ?: "-", weight = 0.2f)
-                                TableRowCellRCodeV2(formattedWeight ?: "-", weight = 0.3f, forceLtr = true)
-                                TableRowCellRCodeV2(indto.loc ?: "-", weight = 0.15f)
+                                TableRowCellRCodeV2(item.rcode, weight = 0.35f)
+                                TableRowCellRCodeV2(item.number ?: "-", weight = 0.2f)
+                                TableRowCellRCodeV2(formattedWeight, weight = 0.3f, forceLtr = true)
+                                TableRowCellRCodeV2(item.loc ?: "-", weight = 0.15f)
                             }
                             Divider()
                         }

@@ -49,7 +49,7 @@ fun PredictionCard(item: TolidIpListEndPredictionDto, viewModel: TolidViewModel)
     var showDialog by remember { mutableStateOf(false) }
     var showPDDialog by remember { mutableStateOf(false) }
     var showRCodeDialog by remember { mutableStateOf(false) }
-    var showPdfTableDialog by remember { mutableStateOf(false) } // ⭐ دیالوگ مخصوص جدول PDF
+    var showPdfTableDialog by remember { mutableStateOf(false) } // دیالوگ مخصوص جدول PDF
 
 
     // The icon row is shifted up by 20dp so the buttons sit in the card's top area without adding
@@ -122,9 +122,9 @@ fun PredictionCard(item: TolidIpListEndPredictionDto, viewModel: TolidViewModel)
                     )
                 }
 
-                // ⭐ 3. دکمه جدول PDF
+                // دکمه جدول PDF
                 IconButton(
-                    onClick = { showPdfTableDialog = true }, // ⭐ فراخوانی دیالوگ مخصوص
+                    onClick = { showPdfTableDialog = true }, // فراخوانی دیالوگ مخصوص
                     modifier = Modifier
                         .width(24.dp)
                         .weight(0.3f),
@@ -182,7 +182,7 @@ fun PredictionCard(item: TolidIpListEndPredictionDto, viewModel: TolidViewModel)
         )
     }
 
-    // ⭐ 4. نمایش دیالوگ PDF Table
+    // نمایش دیالوگ PDF Table
     if (showPdfTableDialog) {
         // This is the only dialog that receives the full scls (null included) instead of the
         // shortened code; tabIndex 1 is passed as a plain number.
@@ -217,7 +217,7 @@ fun Tab2Screen(viewModel: TolidViewModel) {
     var lineCode by remember { mutableStateOf("") }
     var scls by remember { mutableStateOf("") }
     var title by remember { mutableStateOf("") }
-    var totalWeightItem by remember { mutableStateOf("") }
+    var weight by remember { mutableStateOf("") }
 
     LazyColumn(
         modifier = Modifier
@@ -252,8 +252,8 @@ fun Tab2Screen(viewModel: TolidViewModel) {
                     modifier = Modifier.weight(1f)
                 )
                 RoundedInputField(
-                    value = totalWeightItem,
-                    onValueChange = { totalWeightItem = it },
+                    value = weight,
+                    onValueChange = { weight = it },
                     label = "وزن",
                     modifier = Modifier.weight(1f)
                 )
@@ -269,14 +269,14 @@ fun Tab2Screen(viewModel: TolidViewModel) {
                         lineCode = lineCode,
                         scls = scls,
                         title = title,
-                        weight = totalWeightItem
+                        weight = weight
                     )
                 },
                 onClearClick = {
                     lineCode = ""
                     scls = ""
                     title = ""
-                    totalWeightItem = ""
+                    weight = ""
                     viewModel.clearStateAndLoad(tab = TolidViewModel.TabType.TAB2)
                 }
             )

@@ -210,7 +210,7 @@ fun UndoneCard(item: TolidIUndonePPListDto, viewModel: TolidViewModel) {
             scode = item.scode,
             onDismiss = { showDialog = false },
             title = "توضیحات سفارش ${item.scode ?: ""}",
-            fetchDescription = { s -> viewModel.fetchTolidDescription(s) }
+            fetchDescription = { scode -> viewModel.fetchTolidDescription(scode) }
         )
     }
 
