@@ -73,14 +73,13 @@ class QCViewModel (
      * This runs in the caller's scope, not viewModelScope. It returns the cached file path, or
      * null after emitting an error when the response fails or has no body.
      */
-    suspend fun fetchQCPdf(publicId: String, fileName: String, context: Context): String? {
+    suspend fun fetchQCPdf(pdfUrl: String, fileName: String, context: Context): String? {
         var pdfFilePath: String? = null
         try {
             _isLoading.value = true
-            val response = RetrofitInstance.api.getPublicPdf(publicId)
+            val response = RetrofitInstance.api.getPublicPdf(pdfUrl)
             if (response.isSuccessful && response.body() != null) {
-                val fileBytes = response.body()!!
-                val file = savePdfToCache(context, fileBytes, fileName)
+                val file = savePdfToCache(context, response.body()!!, fileName)
                 pdfFilePath = file.absolutePath
             } else {
                 _errorFlow.emit("API Error: ${response.code()}")
@@ -131,19 +130,14 @@ class QCViewModel (
         viewModelScope.launch {
             try {
                 setLoading(true)
-                // This always requests page 1 and passes an empty search in the scode position.
+                // This always requests page 1 and passes an empty scode.
                 // Only the first match is kept as the selected item.
-                val currentPage = 1
-                val pageSize = PAGE_SIZE
-                val search = ""
-
                 val response =
-                    RetrofitInstance.api.getQCTestList(currentPage, pageSize, codeQC, search, rcode)
+                    RetrofitInstance.api.getQCTestList(1, PAGE_SIZE, codeQC, "", rcode)
                 if (response.isSuccessful) {
                     val result = response.body()?.results ?: emptyList()
                     if (result.isNotEmpty()) {
-                        val pdfList = result.first()
-                        _selectedQCTestItem.value = pdfList
+                        _selectedQCTestItem.value = result.first()
                     } else {
                         _selectedQCTestItem.value = QCTestDtO()
                     }
@@ -166,10 +160,9 @@ class QCViewModel (
         loadJob = viewModelScope.launch {
             try {
                 setLoading(true)
-                val currentPage = tab2CurrentPage
                 val response =
                     RetrofitInstance.api.getQCTestList(
-                        currentPage,
+                        tab2CurrentPage,
                         PAGE_SIZE,
                         codeQC,
                         scode,
@@ -180,8 +173,7 @@ class QCViewModel (
                     // Results are appended to what is already held, so page 2 extends page 1. A
                     // caller that wants a fresh list must go through clearStateAndLoad, which
                     // cancels a list still loading, empties the list and resets the page to 1 first.
-                    val newList = _qcTestList.value + result
-                    _qcTestList.value = newList
+                    _qcTestList.value = _qcTestList.value + result
                     // Only a body whose next is exactly true sets hasNextPage. A null body or a
                     // null next leaves it false, which stops further loadMore calls from the UI.
                     _hasNextPage.value = response.body()?.next == true
@@ -190,8 +182,7 @@ class QCViewModel (
                     // more pages replaces the selection. An empty page resets it to a blank
                     // QCTestDtO.
                     if (result.isNotEmpty()) {
-                        val pdfList = result.first()
-                        _selectedQCTestItem.value = pdfList
+                        _selectedQCTestItem.value = result.first()
                     } else {
                         _selectedQCTestItem.value = QCTestDtO()
                     }

@@ -41,15 +41,15 @@ class QCActivity : BaseActivity() {
         // composition and is not shared with other screens.
         val model = remember { QCViewModel(DefaultResourceProvider(context)) }
         val activity = context as QCActivity
-        val initializedRCode = activity.intent.getStringExtra("rcode")
-        val reopenRcode= activity.intent.getBooleanExtra("openTab1",false)
+        val initialRCode = activity.intent.getStringExtra("rcode")
+        val openTab1 = activity.intent.getBooleanExtra("openTab1",false)
 
         // Captured once, so the back behaviour keeps the launch mode for this composition even if
         // the intent is later changed.
-        val isFromNotification =remember { reopenRcode }
+        val openedWithTab1 = remember { openTab1 }
         // The openTab1 extra forces tab 0 and ignores the index stored in the model; otherwise the
         // last stored tab is restored.
-        val savedTabIndexValue = if (reopenRcode) 0 else model.savedTabIndex
+        val savedTabIndexValue = if (openTab1) 0 else model.savedTabIndex
         val selectedTabIndex = remember { mutableStateOf(savedTabIndexValue) }
         val snackbarHostState = remember { SnackbarHostState() }
         val error = remember { mutableStateOf<String?>(null) }
@@ -61,7 +61,7 @@ class QCActivity : BaseActivity() {
         // otherwise back from tab 0 moves to tab 1. From the other tab, back finishes the
         // activity.
         BackHandler(true) {
-            if (isFromNotification) {
+            if (openedWithTab1) {
                 if (selectedTabIndex.value == 1) {
                     selectedTabIndex.value = 0
                 } else {
@@ -120,7 +120,7 @@ class QCActivity : BaseActivity() {
                     onTabSelected = { index -> selectedTabIndex.value = index },
                     tab1ListState = tab1ListState,
                     tab2ListState = tab2ListState,
-                    initialRCode = initializedRCode, innerPadding = inner)
+                    initialRCode = initialRCode, innerPadding = inner)
             }
 
         }
