@@ -68,14 +68,14 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
     }
 
     fun fetchList(
-        currentIsPresent: Boolean,
+        isPresent: Boolean,
         pwCode: String = "",
         name: String = "",
         lastName: String = "",
         dep: String = ""
     ) {
         // Remembered so loadMore asks for the same list kind with the same filters.
-        this.currentIsPresent = currentIsPresent
+        currentIsPresent = isPresent
         currentPwCode = pwCode
         currentName = name
         currentLastName = lastName
@@ -83,7 +83,7 @@ class HozurGhiabViewModel(private val resourceProvider: ResourceProvider) : View
         loadJob = viewModelScope.launch {
             try {
                 _isLoading.value = true
-                val response = if (currentIsPresent)
+                val response = if (isPresent)
                     RetrofitInstance.api.getHozurList(name, lastName, dep, pwCode, currentPage, PAGE_SIZE)
                 else
                     RetrofitInstance.api.getGhiabList(name, lastName, dep, pwCode, currentPage, PAGE_SIZE)

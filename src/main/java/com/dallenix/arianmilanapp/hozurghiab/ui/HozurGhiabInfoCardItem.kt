@@ -14,7 +14,7 @@ class HozurGhiabInfoCardItem(
 
     @Composable
     operator fun invoke(
-        p1: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int
     ) {
         // Every entry in items must be a HozurGhiabDTO, otherwise this cast throws a

@@ -29,7 +29,7 @@ internal class HozurGhiabItemContent(
 ) {
 
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Forces left-to-right layout for this row only, whatever the surrounding layout direction
         // is.
         CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Ltr) {

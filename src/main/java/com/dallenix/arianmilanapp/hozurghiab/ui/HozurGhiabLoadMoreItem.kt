@@ -17,7 +17,7 @@ internal class HozurGhiabLoadMoreItem(
 ) {
 
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Fills the row width with 16dp padding on every side.
         Button(
             onClick = { viewModel.loadMore() },

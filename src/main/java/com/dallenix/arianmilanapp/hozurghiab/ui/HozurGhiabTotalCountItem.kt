@@ -19,7 +19,7 @@ internal class HozurGhiabTotalCountItem(
 ) {
 
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         // Shows a fixed label followed by the current count, for example 0 before anything is
         // loaded.
         Text(
