@@ -102,8 +102,8 @@ class DailyCurrencyViewModel(private val resourceProvider: ResourceProvider) :Vi
         }
     }
 
-    private fun setLoading(boolean: Boolean) {
-        _isLoading.value = boolean
+    private fun setLoading(loading: Boolean) {
+        _isLoading.value = loading
     }
 
     fun clearState(){

@@ -34,16 +34,14 @@ internal class ContentAreaLazyColumn(
         // Snapshot of the list read once here, so count, content types and row content all index
         // the same list within this pass.
         val dailyCurrencyList = this.dailyCurrencyList.value
-        val items1 = dailyCurrencyList
-        val contentType = ItemsContentTypeDefault
-        val contentType1: (Int) -> Any? =
-            ItemsContentTypeLookup(contentType, items1)
+        val contentType: (Int) -> Any? =
+            ItemsContentTypeLookup(ItemsContentTypeDefault, dailyCurrencyList)
         val itemContent =
-            ItemsItemContent(items1, activity)
+            ItemsItemContent(dailyCurrencyList, activity)
 
         // key is null, so rows are identified by position; inserting items ahead shifts identity
         // of later rows.
-        scope.items(count = items1.size, key = null, contentType = contentType1) { index ->
+        scope.items(count = dailyCurrencyList.size, key = null, contentType = contentType) { index ->
             itemContent(this, index)
         }
         // Spinner is added after the rows while a load is in progress.

@@ -83,9 +83,9 @@ class DailyCurrencyActivity : BaseActivity() {
 
         // The three text states are held here so their values persist across recompositions of the
         // content.
-        val signInputText1 = remember { mutableStateOf("") }
-        val signInputText2 = remember { mutableStateOf("") }
-        val signInputText3 = remember { mutableStateOf("") }
+        val yearText = remember { mutableStateOf("") }
+        val monthText = remember { mutableStateOf("") }
+        val dayText = remember { mutableStateOf("") }
 
         Scaffold(
             modifier = modifier,
@@ -118,11 +118,11 @@ class DailyCurrencyActivity : BaseActivity() {
             // That is why the unused-padding lint warning is suppressed.
             ContentAreaSurfaceContent(
                 listState,
-                signInputText3,
-                signInputText2,
+                dayText,
+                monthText,
                 1402,
                 1405,
-                signInputText1,
+                yearText,
                 model,
                 this@DailyCurrencyActivity,
                 totalItems,

@@ -14,7 +14,6 @@ internal class ItemsContentTypeLookup(
      * Index must be within items; the lazy list only passes indices below the count it was given.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return contentType.invoke(item)
+        return contentType.invoke(items[index])
     }
 }

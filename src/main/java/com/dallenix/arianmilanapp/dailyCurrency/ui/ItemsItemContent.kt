@@ -16,7 +16,6 @@ internal class ItemsItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Reads from the list captured at construction, so index must match that list's size.
-        val item = items[index]
-        activity.InfoCard(item)
+        activity.InfoCard(items[index])
     }
 }

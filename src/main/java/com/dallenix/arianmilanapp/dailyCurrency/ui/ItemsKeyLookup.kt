@@ -14,7 +14,6 @@ internal class ItemsKeyLookup(
      * Index must be within items, otherwise the list lookup throws.
      */
     override fun invoke(index: Int): Any {
-        val item = items[index]
-        return key.invoke(item)
+        return key.invoke(items[index])
     }
 }
