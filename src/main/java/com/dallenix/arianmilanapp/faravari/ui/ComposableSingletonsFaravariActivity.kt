@@ -26,9 +26,9 @@ internal object ComposableSingletonsFaravariActivity {
 
     // Snackbar content that is static per slot
     val snackbarContent: @Composable (SnackbarData) -> Unit =
-        { it: SnackbarData ->
+        { data ->
             Snackbar(
-                snackbarData = it,
+                snackbarData = data,
                 containerColor = Color.Black,
                 contentColor = Color.White
             )

@@ -60,8 +60,8 @@ class FaravariActivity : BaseActivity() {
             }
         }
 
-        val firstText = rememberSaveable { mutableStateOf("") }
-        val secondText = rememberSaveable { mutableStateOf("") }
+        val scodeText = rememberSaveable { mutableStateOf("") }
+        val titleText = rememberSaveable { mutableStateOf("") }
         val listState = rememberLazyListState()
         val coroutineScope = rememberCoroutineScope()
 
@@ -108,8 +108,8 @@ class FaravariActivity : BaseActivity() {
             }
         ) {
             contentAreaBody(
-                firstText = firstText,
-                secondText = secondText,
+                scodeText = scodeText,
+                titleText = titleText,
                 listState = listState,
                 model = model,
                 totalItemsState = totalItemsState,
@@ -166,7 +166,7 @@ class FaravariActivity : BaseActivity() {
                 onDismiss = onDismiss,
                 title = "توضیحات سفارش ${orderId ?: ""}",
                 fetchDescription =
-                    infoDialogConfirm(viewModel)
+                    descriptionFetch(viewModel)
             )
         }
 
@@ -196,7 +196,7 @@ class FaravariActivity : BaseActivity() {
             }
 
 
-            RCodeTableDialogV1(
+            RCodeINTableDialogV1(
                 scode = serial,
                 viewModel = viewModel,
                 onDismiss = onDismiss

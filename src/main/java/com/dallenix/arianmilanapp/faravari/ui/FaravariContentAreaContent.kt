@@ -35,7 +35,7 @@ internal class FaravariContentAreaContent(
     private val hasNextPage: State<Boolean>
 ){
     @Composable
-    operator fun invoke(it: PaddingValues) {
+    operator fun invoke(paddingValues: PaddingValues) {
         Surface (modifier = Modifier.fillMaxSize(), color = Color.Transparent){
             LazyColumn(
                 modifier = Modifier
@@ -98,8 +98,8 @@ internal class FaravariContentAreaContent(
  */
 @Composable
 internal fun FaravariActivity.contentAreaBody(
-    firstText: MutableState<String>,
-    secondText: MutableState<String>,
+    scodeText: MutableState<String>,
+    titleText: MutableState<String>,
     listState: LazyListState,
     model: FaravariViewModel,
     totalItemsState: State<Int>,
@@ -107,6 +107,6 @@ internal fun FaravariActivity.contentAreaBody(
     isLoadingState: State<Boolean>,
     hasNextPageState: State<Boolean>,
 ) = FaravariContentAreaContent(
-    listState, firstText, secondText, model, this,
+    listState, scodeText, titleText, model, this,
     totalItemsState, faravariListState, isLoadingState, hasNextPageState
 )(PaddingValues(0.dp))

@@ -136,5 +136,5 @@ fun ColumnScope.infoCardBody(
  * The description fetch handed to the card's InfoDialog: loads the order's description from the
  * view model.
  */
-fun infoDialogConfirm(vm: FaravariViewModel): suspend (String) -> String? =
-    { s -> vm.fetchFaravariDescription(s) }
+fun descriptionFetch(vm: FaravariViewModel): suspend (String) -> String? =
+    { scode -> vm.fetchFaravariDescription(scode) }

@@ -80,7 +80,7 @@ fun PDTableDialog(
                 )
 
                 // حالت لودینگ
-                if (isLoading.value == true) {
+                if (isLoading.value) {
                     Box(
                         modifier = Modifier.fillMaxWidth().padding(14.dp),
                         contentAlignment = Alignment.Center

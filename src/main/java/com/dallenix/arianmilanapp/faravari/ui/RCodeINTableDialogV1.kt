@@ -34,7 +34,7 @@ import com.dallenix.arianmilanapp.utils.screenHeightDp
 import java.text.DecimalFormat
 
 @Composable
-fun RCodeTableDialogV1(
+fun RCodeINTableDialogV1(
     scode: String?,
     viewModel: FaravariViewModel,
     onDismiss: () -> Unit,
@@ -110,9 +110,9 @@ fun RCodeTableDialogV1(
                                 .fillMaxWidth()
                                 .heightIn(max = screenHeightDp() * 0.5f)
                         ) {
-                            itemsIndexed(rcodeInList) { index, indto ->
-                                val finalWeight = format.format(indto.weight.toString().toDoubleOrNull() ?: 0.0)
-                                val finalAyar = format.format(indto.ayar.toString().toDoubleOrNull() ?: 0.0)
+                            itemsIndexed(rcodeInList) { index, item ->
+                                val finalWeight = format.format(item.weight.toString().toDoubleOrNull() ?: 0.0)
+                                val finalAyar = format.format(item.ayar.toString().toDoubleOrNull() ?: 0.0)
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
                                     verticalAlignment = Alignment.CenterVertically
@@ -120,9 +120,9 @@ fun RCodeTableDialogV1(
                                     // The row number counts from 1 and follows list position, not
                                     // any field of the item.
                                     TableRowCellRCodeV1("${index + 1}", 0.15f)
-                                    TableRowCellRCodeV1(indto.rcodeIN ?: "-", 0.35f)
-                                    TableRowCellRCodeV1(indto.name ?: "-", 0.25f)
-                                    TableRowCellRCodeV1(finalWeight ?: "-", 0.25f, forceLtr = true)
+                                    TableRowCellRCodeV1(item.rcodeIN ?: "-", 0.35f)
+                                    TableRowCellRCodeV1(item.name ?: "-", 0.25f)
+                                    TableRowCellRCodeV1(finalWeight, 0.25f, forceLtr = true)
                                 }
                                 HorizontalDivider()
                             }

@@ -135,7 +135,7 @@ fun RCodeOUTTableDialogV1(
                                     )
                                     TableRowCellRCodeOutV1(
                                         text = numberFormatter.format(item.weight.toString().toDoubleOrNull()
-                                            ?: 0.0) ?: "-", // وزن
+                                            ?: 0.0), // وزن
                                         weight = 0.25f,
                                         forceLtr = true
                                     )
