@@ -97,17 +97,13 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
     val context = LocalContext.current
     // These lists are read again from resources on every recomposition; none of them is
     // remembered.
-    lateinit var types: List<String>
-    types = getStringArrayResource(context, R.array.types)
+    val types = getStringArrayResource(context, R.array.types)
 
-    lateinit var numbers: List<String>
-    numbers = getStringArrayResource(context, R.array.numbers)
+    val numbers = getStringArrayResource(context, R.array.numbers)
 
-    lateinit var stores: List<String>
-    stores = getStringArrayResource(context, R.array.stores)
+    val stores = getStringArrayResource(context, R.array.stores)
 
-    lateinit var ga: List<String>
-    ga = getStringArrayResource(context, R.array.ga)
+    val ga = getStringArrayResource(context, R.array.ga)
 
     var showSheetFor by remember { mutableStateOf<String?>(null) }
     val coroutineScope = rememberCoroutineScope()
@@ -130,15 +126,15 @@ fun DropdownScreen(viewModel: AnbarViewModel) {
             val number = viewModel.getSelectedNumber()
             val ga = viewModel.getSelectedGA()
             val store = viewModel.getSelectedStore()
-            // 0 is the "not set" value for weight and ayar, so it is passed as null and the bound
+            // 0 is the "not set" value for ounce and ayar, so it is passed as null and the bound
             // is left out of the query.
-            val maxWeight = if (viewModel.getSelectedOunceMax() == 0f) null else viewModel.getSelectedOunceMax()
-            val minWeight = if (viewModel.getSelectedOunceMin() == 0f) null else viewModel.getSelectedOunceMin()
-            val maxAyar = if (viewModel.getSelectedAyarMax() == 0f) null else viewModel.getSelectedAyarMax()
-            val minAyar = if (viewModel.getSelectedAyarMin() == 0f) null else viewModel.getSelectedAyarMin()
+            val ounceMax = if (viewModel.getSelectedOunceMax() == 0f) null else viewModel.getSelectedOunceMax()
+            val ounceMin = if (viewModel.getSelectedOunceMin() == 0f) null else viewModel.getSelectedOunceMin()
+            val ayarMax = if (viewModel.getSelectedAyarMax() == 0f) null else viewModel.getSelectedAyarMax()
+            val ayarMin = if (viewModel.getSelectedAyarMin() == 0f) null else viewModel.getSelectedAyarMin()
 
             viewModel.clearStateAndLoad(
-                code, owner, type, number, store, ga, minWeight, maxWeight, minAyar, maxAyar
+                code, owner, type, number, store, ga, ounceMin, ounceMax, ayarMin, ayarMax
             )
             // Reset only after the load is started; without it the flag would stay true and a
             // second apply would not change the key.
