@@ -160,8 +160,8 @@ class MainActivity : BaseActivity() {
     // ذخیره id دانلود
     fun startApkDownload(url: String): Long {
         return try {
-            val downloadsDir = java.io.File(getExternalCacheDir(), "freddy-update.apk")
-            if (downloadsDir.exists()) downloadsDir.delete()
+            val apkFile = java.io.File(getExternalCacheDir(), "freddy-update.apk")
+            if (apkFile.exists()) apkFile.delete()
 
             val request = DownloadManager.Request(Uri.parse(url))
                 .setTitle("دانلود نسخه جدید")
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
                 .setAllowedOverMetered(true)
                 .setAllowedOverRoaming(true)
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationUri(Uri.fromFile(downloadsDir))
+                .setDestinationUri(Uri.fromFile(apkFile))
 
             downloadManager = getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
             downloadId = downloadManager!!.enqueue(request)

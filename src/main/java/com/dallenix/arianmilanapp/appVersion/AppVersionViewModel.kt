@@ -46,8 +46,7 @@ class AppVersionViewModel(private val resourceProvider: ResourceProvider) : View
         return try {
             val response = RetrofitInstance.api.checkUpdate(page =  1, pageSize =  1, currentVersion =  appVersion, platform = "android")
             if (response.isSuccessful) {
-                val appVersionDto = response.body()
-                val versionList = appVersionDto?.results ?: emptyList()
+                val versionList = response.body()?.results ?: emptyList()
                 if (versionList.isNotEmpty()) {
                     val newVersion = versionList.first()
                     // A first result whose downloadUrl is empty counts as no new version, the same

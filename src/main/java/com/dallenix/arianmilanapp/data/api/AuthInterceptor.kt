@@ -16,7 +16,6 @@ import unnamed.SharedPref
 
 class AuthInterceptor(private val context: Context) : Interceptor {
 
-    private val sharedPref = SharedPref
     private fun navigateToLogin(context: Context) {
         // CLEAR_TASK with NEW_TASK drops the back stack, so Back cannot return to authenticated
         // screens.
@@ -75,7 +74,7 @@ class AuthInterceptor(private val context: Context) : Interceptor {
 
                 if (newAccessToken != null) {
                     // Token was successfully refreshed. Save it.
-                    sharedPref.saveAccessToken(context, newAccessToken)
+                    SharedPref.saveAccessToken(context, newAccessToken)
 
                     // Retry the original request with the new token.
                     val newRequestWithRefreshedToken = originalRequest.newBuilder()
@@ -87,7 +86,7 @@ class AuthInterceptor(private val context: Context) : Interceptor {
                     return chain.proceed(newRequestWithRefreshedToken)
                 } else {
                     // Refresh failed. Clear the stored session and go to login.
-                    sharedPref.clearTokens(context)
+                    SharedPref.clearTokens(context)
                     // The interceptor context is usually not an Activity, hence
                     // FLAG_ACTIVITY_NEW_TASK in navigateToLogin.
                     navigateToLogin(context)
