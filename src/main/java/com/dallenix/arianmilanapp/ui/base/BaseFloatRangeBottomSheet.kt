@@ -144,10 +144,10 @@ fun FloatRangeBottomSheet(
 
                 // Passed to RangeSlider as is. The text handlers keep first <= second, so this
                 // range is never reversed.
-                val clamped = sliderValues.value.first..sliderValues.value.second
+                val selectedRange = sliderValues.value.first..sliderValues.value.second
 
                 RangeSlider(
-                    value = clamped,
+                    value = selectedRange,
                     onValueChange = { value ->
                         val newStart = value.start.coerceIn(range.start, range.endInclusive)
                         val newEnd = value.endInclusive.coerceIn(range.start, range.endInclusive)

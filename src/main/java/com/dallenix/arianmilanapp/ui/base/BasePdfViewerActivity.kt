@@ -25,7 +25,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.FileProvider
 import java.io.File
@@ -41,7 +40,6 @@ class BasePdfViewerActivity: BaseActivity() {
     @SuppressLint("UnusedMaterial3ScaffoldPaddingParameter")
     @Composable
     override fun ContentArea(modifier: Modifier) {
-        val context = LocalContext.current
         val pdfUrl = intent.getStringExtra("pdfUrl") ?: ""
         val snackbarHostState = remember { SnackbarHostState() }
         Scaffold(modifier, snackbarHost = {
@@ -80,17 +78,17 @@ class BasePdfViewerActivity: BaseActivity() {
                             // reach other origins
                             allowFileAccessFromFileURLs = false
                             try {
-                                val method = javaClass.getMethod(
+                                val setFileAccess = javaClass.getMethod(
                                     "setAllowFileAccessFromFileURLs",
                                     Boolean::class.javaPrimitiveType
                                 )
-                                method.invoke(this, false)
+                                setFileAccess.invoke(this, false)
 
-                                val method2 = javaClass.getMethod(
+                                val setUniversalAccess = javaClass.getMethod(
                                     "setAllowUniversalAccessFromFileURLs",
                                     Boolean::class.javaPrimitiveType
                                 )
-                                method2.invoke(this, false)
+                                setUniversalAccess.invoke(this, false)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

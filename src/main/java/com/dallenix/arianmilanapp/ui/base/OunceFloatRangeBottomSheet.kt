@@ -61,7 +61,7 @@ fun OunceFloatRangeBottomSheet(
 ) {
     // Caps the sheet at 55% of the screen height. A screen 800 dp tall gives a cap of 440 dp.
     val screenHeightDp = LocalConfiguration.current.screenHeightDp
-    val maxHeight = (screenHeightDp * 0.55f).toFloat()
+    val maxHeight = screenHeightDp * 0.55f
 
     // Nothing is passed as a key to remember, so initialMin and initialMax are read only on first
     // composition. Later changes to them are ignored while this sheet stays composed.
