@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Dismiss handler that sets the description dialog flag to false.
  */
-internal class InfoCardShowDialogLambda(
+internal class ShowInfoDialogOff(
     private val showDialog: MutableState<Boolean>
 ) : Lambda<Unit>(0), Function0<Unit> {
     /**

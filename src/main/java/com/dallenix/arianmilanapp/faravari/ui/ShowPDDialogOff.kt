@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Dismiss handler that sets the PD dialog flag to false.
  */
-internal class InfoCardPdLambda(
+internal class ShowPDDialogOff(
     private val showPDDialog: MutableState<Boolean>
 ) : Lambda<Unit>(0), Function0<Unit> {
     /**
